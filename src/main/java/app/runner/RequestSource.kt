@@ -1,0 +1,4 @@
+package app.runner
+
+/** The payload an earlier step hands on. */
+class RequestSource(@JvmField val payload: Any?)

@@ -1,0 +1,4 @@
+package camera
+
+/** A scheduled retry of opening the controller's camera. */
+class CameraOpenTask(@JvmField val controller: CameraController)

@@ -1,0 +1,3 @@
+package channels
+
+typealias BufferOverflow = kotlinx.coroutines.channels.BufferOverflow

@@ -1,0 +1,3 @@
+package channels
+
+typealias ProducerScope<E> = kotlinx.coroutines.channels.ProducerScope<E>

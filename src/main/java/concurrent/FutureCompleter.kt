@@ -1,0 +1,3 @@
+package concurrent
+
+typealias FutureCompleter<T> = futures.Completer<T>

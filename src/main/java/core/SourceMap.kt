@@ -1,0 +1,4 @@
+package core
+
+/** Sources keyed by what they feed. */
+typealias SourceMap = MutableMap<Any?, Any?>

@@ -1,0 +1,3 @@
+package coroutines
+
+typealias DeferredJob<T> = kotlinx.coroutines.Deferred<T>

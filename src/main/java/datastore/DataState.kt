@@ -1,0 +1,4 @@
+package datastore
+
+/** Data read successfully. */
+class DataState(@JvmField val value: Any?) : StoreState()

@@ -1,0 +1,4 @@
+package datastore
+
+/** The store is closed; readers get [exception]. */
+class FinalState(@JvmField val exception: Throwable) : StoreState()

@@ -1,0 +1,4 @@
+package datastore
+
+/** No data has been read yet. */
+object Uninitialized : StoreState()

@@ -1,0 +1,6 @@
+package deferred;
+
+/** Gives a value that has become available. */
+public interface ValueProvider<T> {
+    T get();
+}

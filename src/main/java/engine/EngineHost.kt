@@ -1,0 +1,4 @@
+package engine
+
+/** Holds the engine that the host runs. */
+class EngineHost(@JvmField val engine: EngineHandle)

@@ -1,0 +1,3 @@
+package firestorecore
+
+typealias ViewSnapshot = app.tasks.ViewSnapshot

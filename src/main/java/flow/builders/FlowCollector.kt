@@ -1,0 +1,3 @@
+package flow.builders
+
+typealias FlowCollector<T> = kotlinx.coroutines.flow.FlowCollector<T>

@@ -1,0 +1,3 @@
+package futures
+
+typealias FutureHandle = java.util.concurrent.Future<*>

@@ -1,0 +1,4 @@
+package handlers
+
+/** Receives a failure's message. */
+typealias FailureHandler = (String) -> Unit

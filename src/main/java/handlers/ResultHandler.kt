@@ -1,0 +1,4 @@
+package handlers
+
+/** Receives a task's result. */
+typealias ResultHandler = (Any?) -> Unit

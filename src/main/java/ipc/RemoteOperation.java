@@ -1,0 +1,9 @@
+package ipc;
+
+import android.os.RemoteException;
+import com.google.common.util.concurrent.b0_2;
+
+/** One call on a bound service: it completes resultFuture, now or when the service answers. */
+public interface RemoteOperation<S, T> {
+    void execute(S service, b0_2<T> resultFuture) throws RemoteException;
+}

@@ -1,0 +1,4 @@
+package listeners
+
+/** Told of each successful result. */
+typealias ResultListener = (Any?) -> Unit

@@ -1,0 +1,6 @@
+package messaging;
+
+/** Receives the reply to a message sent over a channel. */
+public interface MessageReply<T> {
+    void reply(T message);
+}

@@ -1,0 +1,4 @@
+package options
+
+/** The settings a Client is made with. */
+class ClientOptions

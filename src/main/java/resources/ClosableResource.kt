@@ -1,0 +1,3 @@
+package resources
+
+typealias ClosableResource = java.io.Closeable

@@ -1,0 +1,4 @@
+package results
+
+/** The same listener type as listeners.ResultListener. */
+typealias ResultListener = listeners.ResultListener

@@ -1,0 +1,6 @@
+package service
+
+import android.os.IInterface
+
+/** The Health Data Service, as the app's code holds it. */
+interface HealthDataService : IInterface

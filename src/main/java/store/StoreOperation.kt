@@ -1,0 +1,4 @@
+package store
+
+/** Work done on a store. */
+typealias StoreOperation = Runnable

@@ -1,0 +1,4 @@
+package support
+
+/** The device's new rotation, in degrees. */
+class RotationUpdate(@JvmField val degrees: Int)

@@ -1,0 +1,5 @@
+package units
+
+object AmountFactory {
+    fun of(value: Double) = Amount(value)
+}

@@ -1,0 +1,4 @@
+package units
+
+/** A number as a measurement. */
+data class Measurement(val value: Double)

@@ -1,0 +1,5 @@
+package units
+
+object MeasurementFactory {
+    fun of(value: Double) = Measurement(value)
+}

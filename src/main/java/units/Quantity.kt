@@ -1,0 +1,4 @@
+package units
+
+/** A number as a quantity. */
+data class Quantity(val value: Double)

@@ -1,0 +1,5 @@
+package units
+
+object QuantityFactory {
+    fun of(value: Double) = Quantity(value)
+}

@@ -1,0 +1,4 @@
+package units
+
+/** A volume in its unit. */
+data class Volume(val value: Double, val unit: VolumeUnit)

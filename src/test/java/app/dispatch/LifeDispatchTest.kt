@@ -1,0 +1,96 @@
+package app.dispatch
+
+import androidx.lifecycle.*
+import com.google.android.gms.common.api.internal.*
+import com.google.common.util.concurrent.b0_2
+import common.Holder
+import core.*
+import engine.*
+import executors.SerialExecutor
+import io.flutter.embedding.engine.FlutterJNI
+import io.flutter.plugin.platform.k_2
+import org.junit.Assert.*
+import org.junit.Test
+import results.ResultCallback
+import store.*
+import ui.*
+import java.io.*
+import app.runner.DispatchRunnable as JavaDispatch
+
+class LifeDispatchTest {
+    @Test
+    fun d0_d1_d2_d3_flagHandleTaskAction() {
+        val owner = PendingTaskOwner().apply { pending = true }
+        DispatchRunnable(owner, 0).run()
+        val reader = StringReader("x")
+        DispatchRunnable(ClosingHandle(reader), 1).run()
+        assertThrows(IOException::class.java) { reader.read() }
+        val task = CancellableTask()
+        val observer = b0_2<Any>().also { task.observers.add(it) }
+        DispatchRunnable(task, 2).run()
+        var runs = 0
+        val action = DeferredAction { runs++ }
+        repeat(2) { DispatchRunnable(action, 3).run() }
+        assertTrue(!owner.pending && task.cancelled && observer.isCancelled && runs == 1)
+    }
+
+    @Test
+    fun d5_serialExecutorOneTaskAPassInOrder() {
+        val posted = ArrayDeque<Runnable>()
+        val serial = SerialExecutor { posted.add(it) }
+        val ran = mutableListOf<Int>()
+        serial.execute { ran += 1 }
+        serial.execute { ran += 2 }
+        posted.removeFirst().run()
+        assertEquals(listOf(1), ran)
+        while (posted.isNotEmpty()) posted.removeFirst().run()
+        assertEquals(listOf(1, 2), ran)
+    }
+
+    @Test
+    fun d7_d13_d14_d15_d18_d20_d21_d28_hostsCallbacksOwners() {
+        val jni = FlutterJNI()
+        DispatchRunnable(EngineHost(EngineHandle(jni)), 7).run()
+        val callback = ResultCallback()
+        DispatchRunnable(callback, 13).run()
+        var own = 0
+        DispatchRunnable(StoreOwner { own++ }) { fail() }.run()
+        val future = b0_2<Any>()
+        DispatchRunnable(future, 18).run()
+        val views = k_2()
+        DispatchRunnable(views, 28).run()
+        assertTrue(jni.fontManagerPrefetches == 1 && callback.result.isDone && own == 1 && future.isCancelled && views.lastFlag == false)
+        val registry = ListenerRegistry()
+        registry.listeners.add(Any())
+        assertThrows(ClassCastException::class.java) { DispatchRunnable(registry, 15).run() }
+        var runs = 0
+        val runner = PendingRunner().apply { pendingRunnable = Runnable { runs++ } }
+        repeat(2) { DispatchRunnable(runner, 20).run() }
+        val reported = mutableListOf<Int>()
+        val reporter = DrawReporter { reported += it }.apply { frames = 3 }
+        DispatchRunnable(reporter, 21).run()
+        assertEquals(listOf(3) to 1, reported to runs + reporter.frames)
+    }
+
+    @Test
+    fun d19_pauseThenStopOnlyWhenNoneStarted() {
+        val owners = listOf(G_2(), G_2().apply { a = 1 }, G_2().apply { b = 1 })
+        owners.forEach { DispatchRunnable(it, 19).run() }
+        assertEquals(listOf(m_2.ON_PAUSE, m_2.ON_STOP), owners[0].f.events)
+        assertEquals(listOf(m_2.ON_PAUSE), owners[1].f.events)
+        assertTrue(owners[2].f.events.isEmpty() && owners[0].d && !owners[1].d)
+    }
+
+    @Test
+    fun j4_j19_j20_j21_pendingValueAndClient() {
+        val data = B_2().apply { f_3 = "v" }
+        JavaDispatch(data, 4).run()
+        assertTrue(data.value == "v" && data.f_3 === B_2.k)
+        val client = C_2()
+        JavaDispatch(client, 19).run()
+        JavaDispatch(Holder(client)).run()
+        JavaDispatch(P_2(client)).run()
+        assertEquals(1 to 4, client.cCalls to client.failure.statusCode)
+        assertEquals(C_2.Client::class.java.name + " disconnecting because it was signed out.", client.b.disconnectReason)
+    }
+}

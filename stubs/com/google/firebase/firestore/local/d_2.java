@@ -1,0 +1,38 @@
+// Stand-in for Firestore's index backfiller: each pass indexes stored documents not indexed yet.
+package com.google.firebase.firestore.local;
+
+import android.database.Cursor;
+
+import model.DocumentKey;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class d_2 {
+    /** Delay between passes, in ms. */
+    public static final long g = 60_000;
+    public final T_2 b;
+    private final IndexManager indexManager;
+    private final int maxDocumentsPerPass;
+
+    public d_2(T_2 b, IndexManager indexManager, int maxDocumentsPerPass) {
+        this.b = b;
+        this.indexManager = indexManager;
+        this.maxDocumentsPerPass = maxDocumentsPerPass;
+    }
+
+    /** Indexes up to maxDocumentsPerPass unindexed documents, in path order; returns how many. */
+    public int a() {
+        List<DocumentKey> keys = new ArrayList<>();
+        try (Cursor c = b.db.rawQuery("SELECT path FROM remote_documents WHERE path NOT IN (SELECT path FROM index_entries) ORDER BY path LIMIT ?",
+                new String[] {String.valueOf(maxDocumentsPerPass)})) {
+            while (c.moveToNext()) {
+                keys.add(DocumentKey.fromPath(c.getString(0)));
+            }
+        }
+        for (DocumentKey key : keys) {
+            indexManager.add(key);
+        }
+        return keys.size();
+    }
+}
