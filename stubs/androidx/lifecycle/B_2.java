@@ -7,11 +7,9 @@ public class B_2 {
     public final Object a = new Object();
     public volatile Object f_3 = k;
     public volatile Object value;
-    public int version;
 
-    /** Sets the value; each set raises the version. */
+    /** Sets the value. */
     public void l(Object newValue) {
-        version++;
         value = newValue;
     }
 }

@@ -33,10 +33,11 @@ public final class Rescheduler {
 
     public void reschedule() {
         timer.scheduled = true;
-        if (wakeUp == null) {
-            wakeUp = scheduler.schedule(
-                    () -> syncContext.execute(new DispatchRunnable(this, 11)), delayMs, TimeUnit.MILLISECONDS);
+        if (wakeUp != null) {
+            wakeUp.cancel(false);
         }
+        wakeUp = scheduler.schedule(
+                () -> syncContext.execute(new DispatchRunnable(this, 11)), delayMs, TimeUnit.MILLISECONDS);
     }
 
     public void cancel() {

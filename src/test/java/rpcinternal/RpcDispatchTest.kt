@@ -64,7 +64,8 @@ class RpcDispatchTest {
         val channel = ManagedChannelImpl(scheduler, 60_000)
         assertThrows(IllegalStateException::class.java) { run(ChannelTask(channel), 9) }
         channel.syncContext.execute { run(ChannelTask(channel), 9) }
-        assertTrue(channel.idleTimer.timer.isScheduled); assertNotNull(channel.idleTimer.wakeUp)
+        assertTrue(channel.idleTimer.timer.isScheduled); val first = channel.idleTimer.wakeUp
+        channel.syncContext.execute { run(ChannelTask(channel), 9) }; assertTrue(first.isCancelled)
         run(Reference(channel), 8)
         assertFalse(channel.idle)
         run(channel.idleTimer, 11)

@@ -1,6 +1,6 @@
 package flow.builders
 
-/** Runs [action] on [collector]; a failure other than [cause] is added to [cause] as suppressed. */
+/** Runs [action] on [collector]; [cause] is added as suppressed to a failure other than it. */
 suspend fun <T> invokeSafely(
   collector: FlowCollector<T>,
   action: suspend FlowCollector<T>.(Throwable?) -> Unit,
@@ -9,7 +9,7 @@ suspend fun <T> invokeSafely(
   try {
     collector.action(cause)
   } catch (e: Throwable) {
-    if (cause !== null && cause !== e) cause.addSuppressed(e)
+    if (cause !== null && cause !== e) e.addSuppressed(cause)
     throw e
   }
 }

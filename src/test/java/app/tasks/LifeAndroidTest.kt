@@ -17,7 +17,7 @@ import core.CancellableSource
 import engine.Host
 import fragment.*
 import futures.Completer
-import heartbeat.HeartbeatController
+import heartbeat.*
 import holders.ValueHolder
 import io.flutter.plugins.googlesignin.*
 import keyevents.KeyEventResponseHandler
@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers.setStaticField
 import pigeon.ResultCallback
 import runner.IntegerValue
 import sources.SourceResult
+import useragent.UserAgentSource
 import java.io.*
 import java.util.concurrent.*
 import app.dispatch.DispatchRunnable as KtDispatch
@@ -79,10 +80,11 @@ class LifeAndroidTest {
         val helper = LifecycleFragmentHelper().apply { addCallback("a", LifecycleCallback().apply { state.putString("k", "v") }) }
         assertThrows(IllegalArgumentException::class.java) { helper.addCallback("a", LifecycleCallback()) }
         val saved = Bundle().also { helper.dispatchSaveInstanceState(it) }
-        val restored = LifecycleFragmentHelper().apply { dispatchCreate(saved) }
+        val early = LifecycleCallback()
+        val restored = LifecycleFragmentHelper().apply { addCallback("b", early); dispatchCreate(saved) }
         val late = LifecycleCallback()
         restored.addCallback("a", late)
-        assertEquals(0, late.creates)
+        assertEquals(0 to 1, late.creates to early.creates)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("v" to 1, late.state.getString("k") to late.creates)
     }
@@ -151,12 +153,14 @@ class LifeAndroidTest {
         for (m in listOf(JSONObject("{\"handled\":true}"), null, JSONObject("{\"handled\":\"no\"}"))) reply.reply(m)
         assertEquals(listOf(true, false, false), seen)
         val executorKey = QualifiedType(Test::class.java, Executor::class.java)
+        val agent = object : UserAgentSource, HeartbeatConsumer {}
         val container = ComponentLookup().add(QualifiedType.of(Context::class.java), host)
             .add(QualifiedType.of(AppInstance::class.java), AppInstance("app"))
-            .add(executorKey, host.mainExecutor)
+            .add(executorKey, host.mainExecutor).add(QualifiedType.of(UserAgentSource::class.java), agent)
+            .add(QualifiedType.of(HeartbeatConsumer::class.java), agent)
         assertSame(host, TaskCallbackAdapter(host, 1).create(container))
         val heartbeat = TaskCallbackAdapter(executorKey, 0).create(container) as HeartbeatController
-        assertEquals(listOf(host, "app", setOf<Any>(), null, host.mainExecutor),
+        assertEquals(listOf(host, "app", setOf(agent), agent, host.mainExecutor),
             heartbeat.run { listOf(context, persistenceKey, consumers, userAgent.get(), this.executor) })
     }
 }

@@ -54,6 +54,8 @@ class FlowOperationsTest {
     assertSame(boom, assertThrows(IOException::class.java) { run { failing.collect { out.add(it) } } })
     assertEquals(listOf(1), out)
     assertSame(boom, seen)
+    val other = CatchingFlowCollector(flow<Int> { throw boom }) { throw IllegalStateException() }
+    assertSame(boom, assertThrows(IllegalStateException::class.java) { run { other.collect {} } }.suppressed.single())
   }
 
   @Test fun f3_firstAbortsTheFlowAndUnregisters() = run {

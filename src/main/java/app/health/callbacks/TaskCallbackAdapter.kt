@@ -222,7 +222,7 @@ class TaskCallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                     if (map.containsKey(key)) {
                         val item =
                             (map.get(key) as VersionStamp)
-                        if (!item.equals(record.version)) throw H_2(
+                        if (!item.equals(version)) throw H_2(
                             "Document version changed between two reads.",
                             G_2.ABORTED,
                         )

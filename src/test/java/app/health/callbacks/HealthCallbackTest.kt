@@ -1,5 +1,6 @@
 package app.health.callbacks
 
+import android.content.ContextWrapper
 import android.health.connect.AggregateRecordsGroupedByDurationResponse
 import android.health.connect.AggregateRecordsResponse
 import android.health.connect.AggregateResult
@@ -143,7 +144,7 @@ class HealthCallbackTest {
     fun d6_answersForegroundOverBinderAndLogsRemoteFailure() {
         val callback = AnswerBinder(false)
         DispatchRunnable(ForegroundCallbackProxy(callback), 6).run()
-        assertTrue(callback.answer, callback.answer.matches(Regex("1/1/[01]")))
+        assertTrue(callback.answer, callback.answer == "1/1/1")
         DispatchRunnable(ForegroundCallbackProxy(AnswerBinder(true)), 6).run()
         assertEquals("HealthDataSdkService#getIsInForeground failed: gone", ShadowLog.getLogsForTag("b").single().msg)
     }
@@ -152,8 +153,12 @@ class HealthCallbackTest {
 
     @Test
     fun r5_revokesOwnPermissionsOnKill() {
-        val context = RuntimeEnvironment.getApplication()
+        var revoked: Collection<String>? = null
+        val context = object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun revokeSelfPermissionsOnKill(names: Collection<String>) { revoked = names }
+        }
         assertEquals(Unit, invoker(context, 4).invoke(listOf("android.permission.CAMERA")))
+        assertEquals(listOf("android.permission.CAMERA"), revoked)
     }
 
     @Test

@@ -47,7 +47,7 @@ class StoreRemoteTest {
         val adapter = TaskCallbackAdapter(reads, 15)
         val gone = MutableDocument.forKey(DocumentKey.fromPath("r/b")).convertToNoDocument(VersionStamp(7))
         adapter.then(done(listOf(found(5), gone)))
-        adapter.then(done(listOf(found(5))))
+        adapter.then(done(listOf(found(5), gone)))
         assertEquals(mapOf(key to VersionStamp(5), gone.key to VersionStamp.NONE), reads.readVersions)
         assertEquals(G_2.ABORTED, assertThrows(H_2::class.java) { adapter.then(done(listOf(found(6)))) }.a_3)
         assertThrows(IllegalStateException::class.java) { adapter.then(done(listOf(MutableDocument.forKey(key)))) }
