@@ -1,3 +1,4 @@
+// Stand-in for the ad services side of trigger registration, which is not rebuilt.
 package measurement;
 
 /** Registers the app's attribution trigger. */
@@ -9,7 +10,7 @@ public final class TriggerRegistrar extends RuntimeComponent {
         super(runtime);
     }
 
-    /** The ad services' side is not rebuilt: the registration time is recorded and logged. */
+    /** The registration time is recorded and logged. */
     void registerTrigger() {
         registeredAtMs = System.currentTimeMillis();
         runtime.log.infoLog.logValue(registeredAtMs, "Trigger registered at");
