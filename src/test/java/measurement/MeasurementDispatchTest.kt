@@ -165,7 +165,10 @@ class MeasurementDispatchTest {
     @Test
     fun j28_schedulesUploadWithDefaultLatency() {
         dispatch(RuntimeTask(rt), 28)
-        assertEquals(900000L, jobs().single().minLatencyMillis)
+        val job = jobs().single()
+        assertEquals(1, job.id)
+        assertEquals(900000L, job.minLatencyMillis)
+        assertEquals("com.google.android.gms.measurement.AppMeasurementJobService", job.service.className)
     }
 
     @Test
