@@ -118,12 +118,9 @@ public final class TaskRunnable implements Runnable {
                 } else if (self.b == null) {
                     callback.b(new io.flutter.plugins.googlesignin.e_2("user_recoverable_auth", "Cannot recover auth because app is not in foreground. " + exception.getLocalizedMessage()));
                 } else {
-                    // This call runs before the activity starts, whether or not the exception
-                    // carries an intent.
-                    self.a("getTokens", null, null, null, callback, accessTokenUnsafe);
                     Intent intent = null;
                     if (exception.a == null) {
-                        // Without a recovery intent, only log why none is available.
+                        // Without a recovery intent, log why none is available and report the error.
                         switch (exception.b.ordinal()) {
                             case 0:
                                 Log.w("Auth", "Make sure that an intent was provided to class instantiation.");
@@ -135,12 +132,14 @@ public final class TaskRunnable implements Runnable {
                                 Log.e("Auth", "this instantiation of UserRecoverableAuthException doesn't support an Intent.");
                                 break;
                         }
+                        callback.b(new io.flutter.plugins.googlesignin.e_2("user_recoverable_auth", exception.getLocalizedMessage()));
                     } else {
-                        // A new Intent is built from the exception's intent.
+                        // A new Intent is built from the exception's intent; the getTokens call is
+                        // recorded before the activity starts.
                         intent = new Intent(exception.a);
+                        self.a("getTokens", null, null, null, callback, accessTokenUnsafe);
+                        self.b.startActivityForResult(intent, 53294);
                     }
-
-                    self.b.startActivityForResult(intent, 53294);
                 }
         }
     }

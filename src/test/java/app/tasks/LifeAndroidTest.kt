@@ -109,11 +109,13 @@ class LifeAndroidTest {
         TaskRunnable(plugin, true, callback, error, "t", 3).run()
         val started = shadowOf(host).nextStartedActivityForResult
         assertEquals("recover" to 53294, started.intent.action to started.requestCode)
+        assertEquals("getTokens", plugin.pendingMethod)
         TaskRunnable(plugin, false, callback, error, "t", 3).run()
         assertEquals("user_recoverable_auth" to "m", callback.error.code to callback.error.message)
-        val noIntent = UserRecoverableAuthException("m", null, IntentMode.NOT_PROVIDED)
-        assertThrows(NullPointerException::class.java) { TaskRunnable(plugin, true, callback, noIntent, "t", 3).run() }
-        assertEquals("getTokens", plugin.pendingMethod)
+        val noIntent = UserRecoverableAuthException("none", null, IntentMode.NOT_PROVIDED)
+        val idle = c(host).apply { TaskRunnable(this, true, callback, noIntent, "t", 3).run() }
+        assertEquals("none" to null, callback.error.message to idle.pendingMethod)
+        assertNull(shadowOf(host).nextStartedActivityForResult)
     }
 
     @Test
