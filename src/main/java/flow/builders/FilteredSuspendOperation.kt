@@ -51,8 +51,7 @@ class FilteredSuspendOperation(
           } else {
             // A local start time is resolved with the record's own zone offset.
             endOk = record.endTime.isAfter(instantOf(localStart, record.startZoneOffset))
-            // With a local start, the range end is never checked.
-            startOk = true
+            startOk = rangeEnd == null || record.startTime.isBefore(rangeEnd)
           }
           if (startOk && endOk) {
             d.add(record)

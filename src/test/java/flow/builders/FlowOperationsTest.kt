@@ -123,9 +123,9 @@ class FlowOperationsTest {
     val open = WeightedAggregator(TimeRange())
     FilteredSuspendOperation(1, AggregateRequest(TimeRange()), open).emit(records)
     assertEquals(357.0, open.total, 1e-9)
-    val local = WeightedAggregator(TimeRange(t(0), t(10)))
+    val local = WeightedAggregator(TimeRange())
     val start = LocalDateTime.ofEpochSecond(12 + 7200, 0, ZoneOffset.UTC)
-    FilteredSuspendOperation(1, AggregateRequest(TimeRange(endTime = t(0), localStartTime = start)), local).emit(records)
+    FilteredSuspendOperation(1, AggregateRequest(TimeRange(endTime = t(8), localStartTime = start)), local).emit(records)
     assertEquals(setOf("b"), local.ids)
   }
 
