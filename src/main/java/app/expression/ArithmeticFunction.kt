@@ -256,12 +256,16 @@ class ArithmeticFunction(
                         if (leftNumber == null || rightNumber == null) Result.NULL
                         else {
                             // Two longs divide with truncation toward zero: 7 and 2 give 3, and -7
-                            // and 2 give -3. A zero integer divisor throws ArithmeticException and
-                            // ends as Failure. With a double on either side, IEEE rules apply: 1
-                            // and 0.0 give Infinity, and 0.0 and 0.0 give NaN, not Failure.
+                            // and 2 give -3. A zero integer divisor, or the smallest long over -1,
+                            // throws ArithmeticException and ends as Failure. With a double on either
+                            // side, IEEE rules apply: 1 and 0.0 give Infinity, and 0.0 and 0.0 give
+                            // NaN, not Failure.
                             when (leftNumber) {
                                 is IntegerValue -> when (rightNumber) {
-                                    is IntegerValue -> ValueFactory.ofLong(leftNumber.value / rightNumber.value)
+                                    is IntegerValue -> ValueFactory.ofLong(
+                                        if (rightNumber.value == -1L) Math.negateExact(leftNumber.value)
+                                        else leftNumber.value / rightNumber.value
+                                    )
                                     is DoubleValue -> ValueFactory.ofDouble(
                                         leftNumber.value.toDouble() / rightNumber.value
                                     )
