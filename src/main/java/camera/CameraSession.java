@@ -1,7 +1,7 @@
 package camera;
 
 import androidx.camera.core.impl.i_2;
-import com.google.common.util.concurrent.b0_2;
+import com.google.common.util.concurrent.SettableFuture;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,7 +16,7 @@ public final class CameraSession {
     /** Told each time the camera reports it has opened. */
     public final List<Runnable> openedListeners = new CopyOnWriteArrayList<>();
     /** Completes when the camera is released. */
-    public final b0_2<Void> releaseFuture = new b0_2<>();
+    public final SettableFuture<Void> releaseFuture = SettableFuture.create();
 
     public CameraSession(i_2 device) {
         this.device = device;

@@ -1,9 +1,9 @@
 package ipc;
 
 import android.os.RemoteException;
-import com.google.common.util.concurrent.b0_2;
+import com.google.common.util.concurrent.SettableFuture;
 
 /** One call on a bound service: it completes resultFuture, now or when the service answers. */
 public interface RemoteOperation<S, T> {
-    void execute(S service, b0_2<T> resultFuture) throws RemoteException;
+    void execute(S service, SettableFuture<T> resultFuture) throws RemoteException;
 }

@@ -1,10 +1,10 @@
 package pigeon
 
-import com.google.common.util.concurrent.b0_2
+import com.google.common.util.concurrent.SettableFuture
 
 /** The answer to a host API call: a value, no value, or an error; [answer] completes with it. */
 class ResultCallback {
-    @JvmField val answer = b0_2<Any?>()
+    @JvmField val answer = SettableFuture.create<Any?>()
 
     fun success(result: Any?) {
         answer.set(result)

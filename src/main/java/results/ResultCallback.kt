@@ -1,10 +1,10 @@
 package results
 
-import com.google.common.util.concurrent.b0_2
+import com.google.common.util.concurrent.SettableFuture
 
 /** Completes [result] with the value it is given. */
 class ResultCallback {
-    @JvmField val result = b0_2<Any?>()
+    @JvmField val result = SettableFuture.create<Any?>()
 
     fun complete(value: Any?) {
         result.set(value)

@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.common.util.concurrent.G_2;
 import com.google.common.util.concurrent.H_2;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.b0_2;
+import com.google.common.util.concurrent.SettableFuture;
 import com.google.common.util.concurrent.e0_2;
 import com.google.firebase.firestore.p0_2;
 
@@ -65,7 +65,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 1:
                 e0_2 outputFuture = (e0_2)firstArg;
-                b0_2 listenable = (b0_2)secondArg;
+                SettableFuture listenable = (SettableFuture)secondArg;
                 ListenableFuture previousFuture = (ListenableFuture) thirdArg;
                 ListenableFuture inputFuture = (ListenableFuture) fourthArg;
                 AtomicReference atomicHelper = (H_2)fifthArg;

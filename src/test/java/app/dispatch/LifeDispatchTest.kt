@@ -2,7 +2,7 @@ package app.dispatch
 
 import androidx.lifecycle.*
 import com.google.android.gms.common.api.internal.*
-import com.google.common.util.concurrent.b0_2
+import com.google.common.util.concurrent.SettableFuture
 import common.Holder
 import core.*
 import engine.*
@@ -26,7 +26,7 @@ class LifeDispatchTest {
         DispatchRunnable(ClosingHandle(reader), 1).run()
         assertThrows(IOException::class.java) { reader.read() }
         val task = CancellableTask()
-        val observer = b0_2<Any>().also { task.observers.add(it) }
+        val observer = SettableFuture.create<Any>().also { task.observers.add(it) }
         DispatchRunnable(task, 2).run()
         var runs = 0
         val action = DeferredAction { runs++ }
@@ -55,7 +55,7 @@ class LifeDispatchTest {
         DispatchRunnable(callback, 13).run()
         var own = 0
         DispatchRunnable(StoreOwner { own++ }) { fail() }.run()
-        val future = b0_2<Any>()
+        val future = SettableFuture.create<Any>()
         DispatchRunnable(future, 18).run()
         val views = k_2()
         DispatchRunnable(views, 28).run()

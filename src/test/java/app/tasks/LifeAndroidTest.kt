@@ -55,7 +55,7 @@ class LifeAndroidTest {
         val manager = FragmentManager()
         manager.pendingActions.add(Runnable {})
         JavaDispatch(manager, 3).run()
-        val work = b0_2<Any>()
+        val work = SettableFuture.create<Any>()
         val source = CancellableSource(work)
         KtDispatch(ValueHolder(mutableMapOf<Any?, Any?>(1 to source), null, null), 4).run()
         assertTrue(manager.pendingActions.isEmpty() && work.isCancelled && source.stopped)
@@ -125,7 +125,7 @@ class LifeAndroidTest {
         assertTrue(copies[0].result == 1 && copies[1].exception === failure)
         val output = e0_2<Any>()
         val state = H_2()
-        val input = b0_2<Any>().apply { cancel(false) }
+        val input = SettableFuture.create<Any>().apply { cancel(false) }
         TaskRunnable(output, null, null, input, state, 1).run()
         assertTrue(output.isCancelled && state.get() == G_2.CANCELLED)
     }

@@ -7,7 +7,7 @@ import android.os.Parcel
 
 import androidx.health.platform.client.permission.Permission
 
-import com.google.common.util.concurrent.b0_2
+import com.google.common.util.concurrent.SettableFuture
 
 import errors.ErrorStatusParcel
 
@@ -24,7 +24,7 @@ import responses.ReadDataRangeResponse
  * exception.
  */
 class CallbackStub(
-    @JvmField val callback: b0_2<*>,
+    @JvmField val callback: SettableFuture<*>,
     @JvmField val type: Int,
 ) : Binder(), IInterface {
 
@@ -71,7 +71,7 @@ class CallbackStub(
                 } else {
                     // The unchecked cast lets one stub serve every result type, because the
                     // future's type argument is not checked at runtime.
-                    val future = callback as b0_2<Any?>
+                    val future = callback as SettableFuture<Any?>
                     when (code) {
                         1 -> {
                             // A nullable parcelable is written as an int marker followed by the
@@ -111,7 +111,7 @@ class CallbackStub(
                     reply!!.writeString("androidx.health.platform.client.service.IDeleteDataCallback")
                     true
                 } else {
-                    val future = callback as b0_2<Any?>
+                    val future = callback as SettableFuture<Any?>
                     when (code) {
                         1 -> {
                             // Delete carries no payload, so the future completes with Unit.
@@ -143,7 +143,7 @@ class CallbackStub(
                     )
                     true
                 } else {
-                    val future = callback as b0_2<Any?>
+                    val future = callback as SettableFuture<Any?>
                     when (code) {
                         1 -> {
                             future.set(Unit)
@@ -175,7 +175,7 @@ class CallbackStub(
                     true
 
                 } else {
-                    val future = callback as b0_2<Any?>
+                    val future = callback as SettableFuture<Any?>
                     when (code) {
                         1 -> {
                             // Permissions are reduced to their b values and collected into a set,
@@ -209,7 +209,7 @@ class CallbackStub(
                     reply!!.writeString("androidx.health.platform.client.service.IInsertDataCallback")
                     true
                 } else {
-                    val future = callback as b0_2<Any?>
+                    val future = callback as SettableFuture<Any?>
                     when (code) {
                         1 -> {
                             val response =
@@ -248,7 +248,7 @@ class CallbackStub(
                     )
                     true
                 } else {
-                    val future = callback as b0_2<Any?>
+                    val future = callback as SettableFuture<Any?>
                     when (code) {
                         1 -> {
                             val response =
@@ -289,7 +289,7 @@ class CallbackStub(
                     true
 
                 } else {
-                    val future = callback as b0_2<Any?>
+                    val future = callback as SettableFuture<Any?>
                     when (code) {
                         1 -> {
                             future.set(Unit)

@@ -25,7 +25,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.common.util.concurrent.ListenableFuture
-import com.google.common.util.concurrent.b0_2
+import com.google.common.util.concurrent.SettableFuture
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.G_2
@@ -350,7 +350,7 @@ class TaskCallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     }
 
     @Throws(RemoteException::class)
-    override fun execute(service: IInterface, resultFuture: b0_2<Any?>) {
+    override fun execute(service: IInterface, resultFuture: SettableFuture<Any?>) {
         when (kind) {
             0 -> {
                 val client = target as HealthDataServiceClient

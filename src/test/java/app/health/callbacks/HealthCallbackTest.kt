@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import app.dispatch.DispatchRunnable
 import app.dispatch.ReferenceInvoker
-import com.google.common.util.concurrent.b0_2
+import com.google.common.util.concurrent.SettableFuture
 import errors.ErrorStatusParcel
 import exceptions.ErrorStatusConverter
 import health.ForegroundCallbackProxy
@@ -42,8 +42,8 @@ class HealthCallbackTest {
     private val prefix = "androidx.health.platform.client.service."
 
     /** Sends [code] to a fresh stub of [type] as the service does (token, then payload); rethrows what the stub threw. */
-    private fun send(type: Int, code: Int, token: String = prefix + names[type], payload: (Parcel) -> Unit = {}): b0_2<Any?> {
-        val future = b0_2<Any?>()
+    private fun send(type: Int, code: Int, token: String = prefix + names[type], payload: (Parcel) -> Unit = {}): SettableFuture<Any?> {
+        val future = SettableFuture.create<Any?>()
         val data = Parcel.obtain()
         data.writeInterfaceToken(token)
         payload(data)
@@ -56,7 +56,7 @@ class HealthCallbackTest {
 
     private fun typed(value: Parcelable): (Parcel) -> Unit = { it.writeInt(1); value.writeToParcel(it, 0) }
 
-    private fun failure(future: b0_2<Any?>): Throwable =
+    private fun failure(future: SettableFuture<Any?>): Throwable =
         try { future.get(); throw AssertionError("future succeeded") } catch (e: ExecutionException) { e.cause!! }
 
     @Test
@@ -86,7 +86,7 @@ class HealthCallbackTest {
         }
         for (type in 0..6) {
             val reply = Parcel.obtain()
-            CallbackStub(b0_2<Any?>(), type).transact(IBinder.INTERFACE_TRANSACTION, Parcel.obtain(), reply, 0)
+            CallbackStub(SettableFuture.create<Any?>(), type).transact(IBinder.INTERFACE_TRANSACTION, Parcel.obtain(), reply, 0)
             reply.setDataPosition(0)
             assertEquals(prefix + names[type], reply.readString())
         }
@@ -111,7 +111,7 @@ class HealthCallbackTest {
         host.granted["org.robolectric.default"] = mutableSetOf("READ_STEPS")
         host.granted["other"] = mutableSetOf("READ_STEPS")
         val client = HealthDataServiceClient(RuntimeEnvironment.getApplication(), "tag")
-        val future = b0_2<Any?>()
+        val future = SettableFuture.create<Any?>()
         TaskCallbackAdapter(client, 0).execute(HealthDataServiceProxy(host), future)
         assertEquals(Unit, future.get(5, TimeUnit.SECONDS))
         assertEquals(setOf("other"), host.granted.keys)
@@ -120,11 +120,11 @@ class HealthCallbackTest {
     @Test
     fun a2_otherKindsGiveServiceForBinder() {
         val proxy = HealthDataServiceProxy(HealthDataServiceHost())
-        val future = b0_2<Any?>()
+        val future = SettableFuture.create<Any?>()
         TaskCallbackAdapter(null, 1).execute(proxy, future)
         assertSame(proxy, future.get())
-        val stub = CallbackStub(b0_2<Any?>(), 0)
-        val wrapped = b0_2<Any?>()
+        val stub = CallbackStub(SettableFuture.create<Any?>(), 0)
+        val wrapped = SettableFuture.create<Any?>()
         TaskCallbackAdapter(null, 3).execute(stub, wrapped)
         assertSame(stub, (wrapped.get() as HealthDataServiceProxy).remote)
     }
