@@ -1,15 +1,10 @@
 package model
 
-import com.google.protobuf.U
-
 /** A typed value of an expression: null, boolean, integer, double, string, array or map. */
 class Value private constructor(private val kind: KindCase, internal val content: Any?) {
     enum class KindCase { NULL_VALUE, BOOLEAN_VALUE, INTEGER_VALUE, DOUBLE_VALUE, STRING_VALUE, ARRAY_VALUE, MAP_VALUE }
 
-    /** The elements of an array value. */
-    class ValueList(items: Collection<Value>) : ArrayList<Value>(items), U
-
-    class ArrayValue(private val values: ValueList) {
+    class ArrayValue(private val values: List<Value>) {
         fun getValuesList() = values
         override fun toString() = values.toString()
     }
@@ -39,7 +34,7 @@ class Value private constructor(private val kind: KindCase, internal val content
             is Int, is Long -> Value(KindCase.INTEGER_VALUE, (x as Number).toLong())
             is Float, is Double -> Value(KindCase.DOUBLE_VALUE, (x as Number).toDouble())
             is String -> Value(KindCase.STRING_VALUE, x)
-            is List<*> -> Value(KindCase.ARRAY_VALUE, ArrayValue(ValueList(x.map(::of))))
+            is List<*> -> Value(KindCase.ARRAY_VALUE, ArrayValue(x.map(::of)))
             is Map<*, *> -> Value(KindCase.MAP_VALUE, MapValue(x.entries.associate { it.key as String to of(it.value) }))
             else -> throw IllegalArgumentException("not a value: $x")
         }

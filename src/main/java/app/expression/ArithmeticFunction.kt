@@ -1,7 +1,6 @@
 package app.expression
 
 import arithmetic.LongArithmetic
-import com.google.protobuf.U
 import functions.Function
 import model.ComparisonResult
 import model.EvaluationContext
@@ -439,7 +438,7 @@ class ArithmeticFunction(
                                 if (rightValue == null) Result.TRUE
                                 else ListMatcher.matchAny(
                                     rightValue,
-                                    list as U
+                                    list
                                 )
                             }
                             else -> Failure
@@ -474,7 +473,7 @@ class ArithmeticFunction(
                                 if (leftValue == null) Result.TRUE
                                 else ListMatcher.matchAny(
                                     leftValue,
-                                    list as U
+                                    list
                                 )
                             }
                             else -> Failure
