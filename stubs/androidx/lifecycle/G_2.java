@@ -15,9 +15,9 @@ public class G_2 {
 
     /** Keeps the events sent, in order. */
     public static final class Registry {
-        public final List<m_2> events = new ArrayList<>();
+        public final List<Lifecycle.Event> events = new ArrayList<>();
 
-        public void e(m_2 event) {
+        public void e(Lifecycle.Event event) {
             events.add(event);
         }
     }

@@ -76,8 +76,8 @@ class LifeDispatchTest {
     fun d19_pauseThenStopOnlyWhenNoneStarted() {
         val owners = listOf(G_2(), G_2().apply { a = 1 }, G_2().apply { b = 1 })
         owners.forEach { DispatchRunnable(it, 19).run() }
-        assertEquals(listOf(m_2.ON_PAUSE, m_2.ON_STOP), owners[0].f.events)
-        assertEquals(listOf(m_2.ON_PAUSE), owners[1].f.events)
+        assertEquals(listOf(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), owners[0].f.events)
+        assertEquals(listOf(Lifecycle.Event.ON_PAUSE), owners[1].f.events)
         assertTrue(owners[2].f.events.isEmpty() && owners[0].d && !owners[1].d)
     }
 
