@@ -1,7 +1,8 @@
 package clock;
 
-/**
- * The wall clock. Callers read System.currentTimeMillis() themselves after checking they hold one.
- */
+/** The wall clock. */
 public final class DefaultClock {
+    public long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
 }

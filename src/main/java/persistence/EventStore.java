@@ -6,14 +6,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.runner.NextRequestUpdater;
 
-import events.Encoding;
-
 import transport.TransportContext;
 
 /** The events database; transport_contexts keeps when each backend and priority may be called next. */
 public final class EventStore extends SQLiteOpenHelper {
-    public static final Encoding ENCODING = new Encoding("proto");
-
     public EventStore(Context context, String name) {
         super(context, name, null, 1);
     }

@@ -23,7 +23,6 @@ import channels.ChannelStatus
 import checks.Checks
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.local.K
-import com.google.firebase.firestore.local.T_2
 import com.google.firebase.firestore.local.X_2
 import com.google.firebase.firestore.local.Y_2
 import com.google.firebase.firestore.o0_2
@@ -34,15 +33,12 @@ import core.ControllerRef
 import core.DeferredAction
 import core.LogHelper
 import core.SourceMap
-import engine.EngineHandle
 import engine.EngineHost
 import engine.GarbageCollectionScheduler
 import executors.SerialExecutor
 import futures.FutureHandle
 import health.ForegroundCallbackProxy
 import holders.ValueHolder
-import io.flutter.embedding.engine.FlutterJNI
-import mutations.MutationGroup
 import results.ResultCallback
 import scheduling.DebugLog
 import scheduling.TimerKind
@@ -56,7 +52,6 @@ import store.StoreOwner
 import threading.ThreadGuard
 import ui.DrawReporter
 import ui.PendingRunner
-import java.util.Locale
 import java.util.concurrent.ScheduledFuture
 
 /**
@@ -101,7 +96,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                     // posts a fresh one in its finally.
                     if (running.compareAndSet(false, true)) {
                         try {
-                            (queue.poll() as Runnable?)?.run()
+                            queue.poll()?.run()
                         } finally {
                             // The flag is cleared before the queue is checked again. A task added
                             // while one was running is then picked up by the reposted runnable
@@ -143,7 +138,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                     LogHelper.warn("HealthDataSdkService#getIsInForeground failed: ", e.message, "b")
                 }
             }
-            7 -> (((target as EngineHost).engine as EngineHandle).jni as FlutterJNI).prefetchDefaultFontManager()
+            7 -> (target as EngineHost).engine.jni.prefetchDefaultFontManager()
             8 -> {
                 val pipeline = target as Pipeline
                 val filterResult = pipeline.input as RequestSource
@@ -174,7 +169,6 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 tracker.timer = null
                 // This throws unless the state is still UNKNOWN when the timer fires.
                 Checks.checkState(tracker.state === NetworkState.UNKNOWN, "Timer should be canceled if we transitioned to a different state.")
-                val locale = Locale.ENGLISH
                 tracker.logStatus("Backend didn't respond within 10 seconds\n")
                 tracker.setState(NetworkState.OFFLINE)
             }
@@ -298,7 +292,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 val migration = target as X_2
                 // A one-element array gives the row handler passed to the query a flag it can set.
                 val createdOverlaysFlag = arrayOf(false)
-                val db = migration.a as T_2
+                val db = migration.a
                 db.m0("SELECT migration_name FROM data_migrations").J(K(createdOverlaysFlag, 1))
                 // Overlays are rebuilt only when the flag is set, and then once for each distinct
                 // uid in mutation_queues.
@@ -316,11 +310,11 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                         val user = UserKey(uidString)
                         val batchIds = db.B(user, db.y(user))
                         val mutations = HashSet<Any?>()
-                        val batches = (batchIds as Pipeline).entries() as ArrayList<*>
+                        val batches = batchIds.entries()
                         // The keys from every batch are merged into one set, so a key touched by
                         // several batches is looked up once.
                         for (b in batches) {
-                            mutations.addAll((b as MutationGroup).keys())
+                            mutations.addAll(b.keys())
                         }
                         val overlays = db.t(user)
                         val idxMgr = db.y(user)

@@ -10,7 +10,6 @@ import components.ComponentRegistry
 import jobs.JobState
 import kotlin.jvm.internal.FunctionReferenceImpl
 import options.ClientOptions
-import paths.PathCodec
 import paths.ResourcePath
 import plugins.ListenerHub
 import proto.PathMessage
@@ -39,7 +38,6 @@ class ReferenceInvoker(
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg0: Any?): Any? {
-        val unit = Unit
         return when (kind) {
             0 -> {
                 val options = arg0 as ClientOptions?
@@ -56,24 +54,23 @@ class ReferenceInvoker(
             }
             1 -> {
                 (receiver as ListenerHub).listeners.add(arg0 as ResultListener)
-                unit
+                Unit
             }
             2 -> {
                 (receiver as JobState).onFailure(arg0 as Throwable)
-                unit
+                Unit
             }
             3 -> {
                 val path = arg0 as ResourcePath
-                val codec = PathCodec.DEFAULT
                 val builder: PathMessageBuilder = PathMessage.newBuilder()
                 // A leading slash is added. For example, a path whose asString() is "users/42" is
                 // sent as "/users/42".
                 builder.setPath("/" + path.asString())
-                builder.build() as PathMessage
+                builder.build()
             }
             4 -> {
                 (receiver as Context).revokeSelfPermissionsOnKill(arg0 as Collection<String>)
-                unit
+                Unit
             }
             5 -> {
                 (receiver as AggregateRecordsResponse<Any>)[arg0 as AggregationType<Any>]

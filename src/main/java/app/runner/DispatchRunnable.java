@@ -9,8 +9,6 @@ import android.database.sqlite.SQLiteException;
 import buffers.Buffer;
 import buffers.Sink;
 
-import clock.DefaultClock;
-
 import com.google.android.gms.common.internal.Preconditions;
 
 import common.Holder;
@@ -56,7 +54,6 @@ import netclient.AsyncSink;
 import netclient.ClientTransport;
 
 import rpc.CallListener;
-import rpc.MetadataKey;
 import rpc.Status;
 
 import rpcinternal.AtomicBackoff;
@@ -163,10 +160,10 @@ public final class DispatchRunnable implements Runnable {
                 // The read and the reassignment happen together under the lock. The resulting
                 // value is passed on only after the lock is released.
                 synchronized (source.a) {
-                    newData = ((androidx.lifecycle.B_2) payload).f_3;
-                    ((androidx.lifecycle.B_2) payload).f_3 = androidx.lifecycle.B_2.k;
+                    newData = source.f_3;
+                    source.f_3 = androidx.lifecycle.B_2.k;
                 }
-                ((androidx.lifecycle.B_2) payload).l(newData);
+                source.l(newData);
                 break;
             }
             case 5: {
@@ -242,7 +239,6 @@ public final class DispatchRunnable implements Runnable {
                 RetryRunnable task = (RetryRunnable) payload;
                 RetriableStream stream = (RetriableStream) task.owner.stream;
                 Substream substream = task.substream;
-                MetadataKey key = RetriableStream.PREVIOUS_ATTEMPTS;
                 stream.drain(substream);
                 break;
             }
@@ -258,9 +254,6 @@ public final class DispatchRunnable implements Runnable {
                 // one step is reported to the transport and the later steps still run. Nothing is
                 // written when the buffer is empty.
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     Sink sink = asyncSink.sink;
                     if (sink != null) {
                         Buffer buffer = asyncSink.buffer;
@@ -273,9 +266,6 @@ public final class DispatchRunnable implements Runnable {
                     clientTransport.onException(e);
                 }
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     Sink sink = asyncSink.sink;
                     if (sink != null) {
                         sink.close();
@@ -312,17 +302,13 @@ public final class DispatchRunnable implements Runnable {
             }
             case 18: {
                 ClientTransport clientTransport = (ClientTransport) payload;
-                clientTransport.getClass();
-                ClientTransport current = (ClientTransport) payload;
-                current.executor.execute(current.pendingTask);
+                clientTransport.executor.execute(clientTransport.pendingTask);
                 // Under the transport lock, the stream limit is raised to Integer.MAX_VALUE before
                 // pending streams are started.
-                synchronized (((ClientTransport) payload).lock) {
-                    ClientTransport locked = (ClientTransport) payload;
-                    locked.maxConcurrentStreams = Integer.MAX_VALUE;
-                    locked.startPendingStreams();
+                synchronized (clientTransport.lock) {
+                    clientTransport.maxConcurrentStreams = Integer.MAX_VALUE;
+                    clientTransport.startPendingStreams();
                 }
-                ((ClientTransport) payload).getClass();
                 break;
             }
             case 19: {
@@ -481,7 +467,7 @@ public final class DispatchRunnable implements Runnable {
                 controller.trigger = new UploadTrigger(controller);
                 // A count mismatch is only logged; the controller is still marked initialized.
                 if (controller.initializedCount != controller.requiredCount) {
-                    controller.getLog().errorLog.logValues("Not all upload components initialized", Integer.valueOf(controller.initializedCount), Integer.valueOf(controller.requiredCount));
+                    controller.getLog().errorLog.logValues("Not all upload components initialized", controller.initializedCount, controller.requiredCount);
                 }
                 controller.initialized.set(true);
                 MeasurementLog log = controller.getLog();
@@ -501,14 +487,13 @@ public final class DispatchRunnable implements Runnable {
                     if (maxAge != 0L) {
                         SQLiteDatabase database = readyStore.getWritableDatabase();
                         MeasurementRuntime runtime = (MeasurementRuntime) readyStore.runtime;
-                        runtime.clock.getClass();
                         // abs() removes rows too far from now in either direction. For example,
                         // with max age 1000 and now 5000, a row stamped 3500 is 1500 away and is
                         // deleted.
                         int delete = database.delete(
                                 "trigger_uris",
                                 "abs(timestamp_millis - ?) > cast(? as integer)",
-                                new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(maxAgeFlag.get(null))});
+                                new String[]{String.valueOf(runtime.clock.currentTimeMillis()), String.valueOf(maxAgeFlag.get(null))});
                         if (delete > 0) {
                             MeasurementLog runtimeLog = runtime.log;
                             MeasurementRuntime.checkInitialized(runtimeLog);
@@ -519,9 +504,7 @@ public final class DispatchRunnable implements Runnable {
                 // 0 means the first open time is unset, so it is written only once.
                 if (controller.prefs.firstOpenTime.get() == 0L) {
                     LongPref firstOpenTime = controller.prefs.firstOpenTime;
-                    ((DefaultClock) controller.getClock()).getClass();
-                    long currentTimeMillis = System.currentTimeMillis();
-                    firstOpenTime.set(currentTimeMillis);
+                    firstOpenTime.set(controller.getClock().currentTimeMillis());
                 }
                 // The queue is processed only after stale data has been pruned.
                 controller.processQueue();

@@ -9,13 +9,8 @@ import clock.DefaultClock;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnFailureListener;
 
-import events.Encoding;
-
-import java.util.concurrent.atomic.AtomicLong;
-
 import logging.Logger;
 import mapping.PriorityMapping;
-import persistence.EventStore;
 import persistence.Function;
 import session.Session;
 import tracking.FailureTracker;
@@ -55,7 +50,6 @@ public final class NextRequestUpdater implements OnFailureListener, Function {
     SQLiteDatabase database = (SQLiteDatabase) input;
     long nextTimeMs = lastTimeMs;
     TransportContext eventInternal = (TransportContext) target;
-    Encoding encoding = EventStore.ENCODING;
 
     ContentValues contentValues = new ContentValues();
     contentValues.put("next_request_ms", nextTimeMs);
@@ -80,9 +74,7 @@ public final class NextRequestUpdater implements OnFailureListener, Function {
   @Override
   public void onFailure(Exception e) {
     FailureTracker tracker = (FailureTracker) target;
-    long lastTimeMs = this.lastTimeMs;
-
-    ((AtomicLong) tracker.lastFailureMs).set(lastTimeMs);
+    tracker.lastFailureMs.set(lastTimeMs);
   }
 
   public int computeBackoffDelay() {

@@ -1,7 +1,5 @@
 package app.tasks;
 
-import collection.DocumentCollection;
-import collection.KeyCollection;
 import lookup.QueryResult;
 import model.DocumentKey;
 import model.MutableDocument;
@@ -11,9 +9,7 @@ import mutation.PatchMutation;
 import time.Timestamp;
 import view.DocumentView;
 
-import com.google.firebase.firestore.local.F_2;
 import com.google.firebase.firestore.local.Y_2;
-import com.google.firebase.firestore.local.a_2;
 
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -38,19 +34,19 @@ public final class CallableTask implements Callable {
             case 0:
                 Query query = (Query)input;
                 QueryResult localDocumentsResult = this.owner.store.executeQuery(query, true);
-                DocumentView result = new DocumentView(query, (KeyCollection)localDocumentsResult.keys);
+                DocumentView result = new DocumentView(query, localDocumentsResult.keys);
                 // Changes are computed from an empty view against the local documents and applied
                 // at once, which produces the snapshot.
-                return (ViewSnapshot) result.applyChanges(result.computeChanges((DocumentCollection)localDocumentsResult.documents, null), null, false).snapshot;
+                return result.applyChanges(result.computeChanges(localDocumentsResult.documents, null), null, false).snapshot;
             default:
                 DocumentKey key = (DocumentKey)input;
                 Y_2 localDocumentsView = this.owner.store.documentsView;
-                Overlay mutatedDocument = ((a_2) localDocumentsView.d).l(key);
+                Overlay mutatedDocument = localDocumentsView.d.l(key);
                 MutableDocument document;
                 // A patch needs the stored document as its base. Any other mutation starts from an
                 // empty document for the key.
                 if (mutatedDocument == null || mutatedDocument.mutation instanceof PatchMutation) {
-                    document = ((F_2) localDocumentsView.b).d(key);
+                    document = localDocumentsView.b.d(key);
                 } else {
                     document = MutableDocument.forKey(key);
                 }

@@ -27,8 +27,7 @@ public final class StateRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 ResultHandler manager = (ResultHandler)target;
-                boolean isEnabled = this.enabled;
-                manager.store.config.enabled = isEnabled;
+                manager.store.config.enabled = this.enabled;
                 return;
             case 1:
                 CameraSession captureNode = (CameraSession) target;

@@ -1,8 +1,0 @@
-package paths
-
-/** Encodes resource paths for the wire. */
-class PathCodec private constructor() {
-    companion object {
-        @JvmField val DEFAULT = PathCodec()
-    }
-}
