@@ -1,6 +1,7 @@
 package app.dispatch
 
 import android.app.ActivityManager
+import android.os.IBinder
 import android.os.Parcel
 import android.os.RemoteException
 import app.runner.CallbackTask
@@ -128,7 +129,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                         parcel.writeInt(inForeground)
                         // Flag 1 is IBinder.FLAG_ONEWAY, so no reply parcel is needed and null is
                         // passed.
-                        callback.remote.transact(1, parcel, null, 1)
+                        callback.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
                     } finally {
                         // The parcel goes back to the pool even when transact throws.
                         parcel.recycle()

@@ -151,7 +151,7 @@ public final class LifecycleFragmentHelper implements CriticalSection {
     public int getContentSensitivity() {
         int i = state;
         // Below API level 35, 2 is returned without looking up the view.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View view = ((Activity) host).findViewById(i);
             if (view == null) {
                 throw new IllegalArgumentException(Strings.concat(i, "FlutterView with ID ", "not found"));
@@ -164,7 +164,7 @@ public final class LifecycleFragmentHelper implements CriticalSection {
     public void setContentSensitivity(int sensitivity) {
         int i = state;
         // Setting requires API level 35 or higher; callers are expected to check support first.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             throw new IllegalStateException(
                     "isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
         }

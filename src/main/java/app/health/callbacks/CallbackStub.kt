@@ -54,7 +54,7 @@ class CallbackStub(
                 // LAST_CALL_TRANSACTION). The interface token must be read first so that later
                 // reads start at the payload. enforceInterface throws SecurityException if the
                 // token names another interface.
-                if (code in 1..0xFFFFFF) {
+                if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) {
                     data.enforceInterface(
                         "androidx.health.platform.client.service.IAggregateDataCallback",
                     )
@@ -62,7 +62,7 @@ class CallbackStub(
                 // 1598968902 is IBinder.INTERFACE_TRANSACTION. It lies outside the call range, so
                 // no token is checked, and the caller expects the descriptor in reply. A call
                 // without a reply parcel would fail on the !!.
-                if (code == 1598968902) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply!!.writeString(
                         "androidx.health.platform.client.service.IAggregateDataCallback",
                     )
@@ -102,12 +102,12 @@ class CallbackStub(
             }
 
             1 -> {
-                if (code in 1..0xFFFFFF) {
+                if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) {
                     data.enforceInterface(
                         "androidx.health.platform.client.service.IDeleteDataCallback",
                     )
                 }
-                if (code == 1598968902) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply!!.writeString("androidx.health.platform.client.service.IDeleteDataCallback")
                     true
                 } else {
@@ -132,12 +132,12 @@ class CallbackStub(
             }
 
             2 -> {
-                if (code in 1..0xFFFFFF) {
+                if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) {
                     data.enforceInterface(
                         "androidx.health.platform.client.service.IDeleteDataRangeCallback",
                     )
                 }
-                if (code == 1598968902) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply!!.writeString(
                         "androidx.health.platform.client.service.IDeleteDataRangeCallback",
                     )
@@ -163,12 +163,12 @@ class CallbackStub(
             }
 
             3 -> {
-                if (code in 1..0xFFFFFF) {
+                if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) {
                     data.enforceInterface(
                         "androidx.health.platform.client.service.IFilterGrantedPermissionsCallback",
                     )
                 }
-                if (code == 1598968902) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply!!.writeString(
                         "androidx.health.platform.client.service.IFilterGrantedPermissionsCallback",
                     )
@@ -200,12 +200,12 @@ class CallbackStub(
             }
 
             4 -> {
-                if (code in 1..0xFFFFFF) {
+                if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) {
                     data.enforceInterface(
                         "androidx.health.platform.client.service.IInsertDataCallback",
                     )
                 }
-                if (code == 1598968902) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply!!.writeString("androidx.health.platform.client.service.IInsertDataCallback")
                     true
                 } else {
@@ -237,12 +237,12 @@ class CallbackStub(
             }
 
             5 -> {
-                if (code in 1..0xFFFFFF) {
+                if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) {
                     data.enforceInterface(
                         "androidx.health.platform.client.service.IReadDataRangeCallback",
                     )
                 }
-                if (code == 1598968902) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply!!.writeString(
                         "androidx.health.platform.client.service.IReadDataRangeCallback",
                     )
@@ -277,12 +277,12 @@ class CallbackStub(
             }
 
             else -> {
-                if (code in 1..0xFFFFFF) {
+                if (code in IBinder.FIRST_CALL_TRANSACTION..IBinder.LAST_CALL_TRANSACTION) {
                     data.enforceInterface(
                         "androidx.health.platform.client.service.IRevokeAllPermissionsCallback",
                     )
                 }
-                if (code == 1598968902) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply!!.writeString(
                         "androidx.health.platform.client.service.IRevokeAllPermissionsCallback",
                     )
