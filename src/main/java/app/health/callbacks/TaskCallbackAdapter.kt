@@ -18,7 +18,7 @@ import camera.OutputSurface
 import camera.PendingSurface
 import camera.SurfaceOutputHandle
 
-import com.google.android.gms.common.internal.J_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
@@ -313,7 +313,7 @@ class TaskCallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val counter: ListenerCounter = synchronized(auth) {
                         if (auth.x == null) {
                             val app = auth.a
-                            J_2.g(app)
+                            Preconditions.checkNotNull(app)
                             auth.x = ListenerCounter(app)
                         }
                         auth.x
