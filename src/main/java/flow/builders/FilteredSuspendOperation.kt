@@ -22,8 +22,8 @@ class FilteredSuspendOperation(
     when (kind) {
       0 -> {
         val isContinue = function as suspend (Any?) -> Boolean
-        val pregun = isContinue(value)
-        if (pregun) {
+        val holds = isContinue(value)
+        if (holds) {
           val res = target as FlowCollector<Any?>
           res.emit(value)
         } else {

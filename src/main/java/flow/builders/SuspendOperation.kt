@@ -37,10 +37,10 @@ class SuspendOperation(
   override suspend fun emit(value: Any?) {
     when (kind) {
       0 -> {
-        val pregun = input as Ref.BooleanRef
+        val forwarding = input as Ref.BooleanRef
         // Once set, the flag stays set, so every later value is forwarded without testing the
         // predicate.
-        if (pregun.element) {
+        if (forwarding.element) {
           val res = extra as FlowCollector<Any?>
           res.emit(value)
         } else {
@@ -49,7 +49,7 @@ class SuspendOperation(
           // The first value for which the predicate returns false sets the flag and is itself
           // emitted.
           if (!skip) {
-            pregun.element = true
+            forwarding.element = true
             val res = extra as FlowCollector<Any?>
             res.emit(value)
           }
