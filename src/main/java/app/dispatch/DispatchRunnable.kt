@@ -221,16 +221,16 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             18 -> (target as FutureHandle).cancel(true)
             19 -> {
-                val observer = target as androidx.lifecycle.G_2
-                val registry = observer.f
-                // Pause is dispatched before stop. Stop is sent only once c is true.
-                if (observer.b == 0) {
-                    observer.c = true
-                    registry.e(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
+                val owner = target as androidx.lifecycle.ProcessLifecycleOwner
+                val registry = owner.registry
+                // Pause is dispatched before stop. Stop is sent only once pauseSent is true.
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
                 }
-                if (observer.a == 0 && observer.c) {
-                    registry.e(androidx.lifecycle.Lifecycle.Event.ON_STOP)
-                    observer.d = true
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
             20 -> {

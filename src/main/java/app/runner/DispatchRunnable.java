@@ -155,15 +155,15 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 4: {
-                androidx.lifecycle.B_2 source = (androidx.lifecycle.B_2) payload;
+                androidx.lifecycle.LiveData liveData = (androidx.lifecycle.LiveData) payload;
                 Object newData;
                 // The read and the reassignment happen together under the lock. The resulting
                 // value is passed on only after the lock is released.
-                synchronized (source.a) {
-                    newData = source.f_3;
-                    source.f_3 = androidx.lifecycle.B_2.k;
+                synchronized (liveData.mDataLock) {
+                    newData = liveData.mPendingData;
+                    liveData.mPendingData = androidx.lifecycle.LiveData.NOT_SET;
                 }
-                source.l(newData);
+                liveData.setValue(newData);
                 break;
             }
             case 5: {

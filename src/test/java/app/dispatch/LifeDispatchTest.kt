@@ -74,18 +74,18 @@ class LifeDispatchTest {
 
     @Test
     fun d19_pauseThenStopOnlyWhenNoneStarted() {
-        val owners = listOf(G_2(), G_2().apply { a = 1 }, G_2().apply { b = 1 })
+        val owners = listOf(ProcessLifecycleOwner(), ProcessLifecycleOwner().apply { startedCounter = 1 }, ProcessLifecycleOwner().apply { resumedCounter = 1 })
         owners.forEach { DispatchRunnable(it, 19).run() }
-        assertEquals(listOf(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), owners[0].f.events)
-        assertEquals(listOf(Lifecycle.Event.ON_PAUSE), owners[1].f.events)
-        assertTrue(owners[2].f.events.isEmpty() && owners[0].d && !owners[1].d)
+        assertEquals(listOf(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), owners[0].registry.events)
+        assertEquals(listOf(Lifecycle.Event.ON_PAUSE), owners[1].registry.events)
+        assertTrue(owners[2].registry.events.isEmpty() && owners[0].stopSent && !owners[1].stopSent)
     }
 
     @Test
     fun j4_j19_j20_j21_pendingValueAndClient() {
-        val data = B_2().apply { f_3 = "v" }
+        val data = LiveData().apply { mPendingData = "v" }
         JavaDispatch(data, 4).run()
-        assertTrue(data.value == "v" && data.f_3 === B_2.k)
+        assertTrue(data.value == "v" && data.mPendingData === LiveData.NOT_SET)
         val client = C_2()
         JavaDispatch(client, 19).run()
         JavaDispatch(Holder(client)).run()

@@ -1,15 +1,14 @@
 // Stand-in for androidx.lifecycle's LiveData: a pending value posted under a lock, then set.
 package androidx.lifecycle;
 
-public class B_2 {
+public class LiveData {
     /** Marks that no value is pending. */
-    public static final Object k = new Object();
-    public final Object a = new Object();
-    public volatile Object f_3 = k;
+    public static final Object NOT_SET = new Object();
+    public final Object mDataLock = new Object();
+    public volatile Object mPendingData = NOT_SET;
     public volatile Object value;
 
-    /** Sets the value. */
-    public void l(Object newValue) {
+    public void setValue(Object newValue) {
         value = newValue;
     }
 }

@@ -4,20 +4,20 @@ package androidx.lifecycle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class G_2 {
+public class ProcessLifecycleOwner {
     /** Started and resumed activity counts. */
-    public int a;
-    public int b;
+    public int startedCounter;
+    public int resumedCounter;
     /** Whether ON_PAUSE and ON_STOP were sent. */
-    public boolean c;
-    public boolean d;
-    public final Registry f = new Registry();
+    public boolean pauseSent;
+    public boolean stopSent;
+    public final Registry registry = new Registry();
 
     /** Keeps the events sent, in order. */
     public static final class Registry {
         public final List<Lifecycle.Event> events = new ArrayList<>();
 
-        public void e(Lifecycle.Event event) {
+        public void handleLifecycleEvent(Lifecycle.Event event) {
             events.add(event);
         }
     }
