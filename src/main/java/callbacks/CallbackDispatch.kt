@@ -4,8 +4,8 @@ import app.tasks.Pipeline
 import app.tasks.TaskRequest
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.firebase.firestore.local.o_2
-import com.google.firebase.firestore.local.u_2
+import com.google.firebase.firestore.local.GarbageCollector
+import com.google.firebase.firestore.local.GarbageCollectionParams
 import scheduling.WorkQueue
 import java.util.function.Supplier
 
@@ -21,5 +21,5 @@ class CallbackDispatch(private val kind: Int, private val target: Any?, private 
         (arg as TaskRequest).response = if (task.isSuccessful) task.result else task.exception
     }
 
-    override fun get(): Any? = (target as o_2).collect(arg as u_2)
+    override fun get(): Any? = (target as GarbageCollector).collect(arg as GarbageCollectionParams)
 }

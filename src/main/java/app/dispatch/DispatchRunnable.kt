@@ -23,10 +23,10 @@ import camera.CameraState
 import channels.ChannelStatus
 import checks.Checks
 import com.google.android.gms.tasks.Task
-import com.google.firebase.firestore.local.K
-import com.google.firebase.firestore.local.X_2
-import com.google.firebase.firestore.local.Y_2
-import com.google.firebase.firestore.o0_2
+import com.google.firebase.firestore.FirestoreSupplier
+import com.google.firebase.firestore.local.DataMigration
+import com.google.firebase.firestore.local.LocalDocumentsView
+import com.google.firebase.firestore.local.RowHandler
 import core.CancellableSource
 import core.CancellableTask
 import core.ClosingHandle
@@ -263,53 +263,53 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             25 -> {
                 val indexer = target as ValueHolder
-                val idxBackfiller = indexer.cancellationToken as com.google.firebase.firestore.local.d_2
+                val idxBackfiller = indexer.cancellationToken as com.google.firebase.firestore.local.IndexBackfiller
                 // The count is used only for the debug log.
-                val docsRewritten = idxBackfiller.b.Q("Backfill Indexes", o0_2(idxBackfiller, 1)) as Int
+                val docsRewritten = idxBackfiller.persistence.runTransaction("Backfill Indexes", FirestoreSupplier(idxBackfiller, 1)) as Int
                 DebugLog.debug("IndexBackfiller", "Documents written: %s", docsRewritten)
                 // Each pass schedules the next one with kind 25. The new handle replaces the one
                 // that just fired in first.
                 indexer.first = (indexer.second as WorkQueue).schedule(
                     TimerKind.INDEX_BACKFILL,
-                    com.google.firebase.firestore.local.d_2.g,
+                    com.google.firebase.firestore.local.IndexBackfiller.BACKFILL_DELAY_MS,
                     DispatchRunnable(indexer, 25)
                 )
             }
             26 -> {
                 val collector = target as GarbageCollectionScheduler
-                val delegate = collector.garbageCollector as com.google.firebase.firestore.local.o_2
-                val callbacks = collector.gcParams as com.google.firebase.firestore.local.u_2
-                val garbage = delegate.a.Q("Collect garbage", CallbackDispatch(18, delegate, callbacks)) as com.google.firebase.firestore.local.s_2
+                val delegate = collector.garbageCollector as com.google.firebase.firestore.local.GarbageCollector
+                val callbacks = collector.gcParams as com.google.firebase.firestore.local.GarbageCollectionParams
+                val garbage = delegate.persistence.runTransaction("Collect garbage", CallbackDispatch(18, delegate, callbacks)) as com.google.firebase.firestore.local.GarbageCollectionResults
                 // started is set after the collection pass. The next pass is scheduled with kind
                 // 26, and its handle replaces gcTask.
                 collector.started = true
                 collector.gcTask = (collector.asyncQueue as WorkQueue).schedule(
                     TimerKind.GARBAGE_COLLECTION,
-                    com.google.firebase.firestore.local.u_2.d,
+                    com.google.firebase.firestore.local.GarbageCollectionParams.GC_DELAY_MS,
                     DispatchRunnable(collector, 26)
                 )
             }
             27 -> {
-                val migration = target as X_2
+                val migration = target as DataMigration
                 // A one-element array gives the row handler passed to the query a flag it can set.
                 val createdOverlaysFlag = arrayOf(false)
-                val db = migration.a
-                db.m0("SELECT migration_name FROM data_migrations").J(K(createdOverlaysFlag, 1))
+                val db = migration.db
+                db.query("SELECT migration_name FROM data_migrations").forEach(RowHandler(createdOverlaysFlag, 1))
                 // Overlays are rebuilt only when the flag is set, and then once for each distinct
                 // uid in mutation_queues.
                 if (createdOverlaysFlag[0]) {
                     // The HashSet drops duplicate uids even though the query already asks for
                     // DISTINCT.
                     val uniqueUids = HashSet<String>()
-                    db.m0("SELECT DISTINCT uid FROM mutation_queues").Y().use { cursor ->
+                    db.query("SELECT DISTINCT uid FROM mutation_queues").cursor().use { cursor ->
                         while (cursor.moveToNext()) {
                             uniqueUids.add(cursor.getString(0))
                         }
                     }
-                    val localDocuments = db.Q
+                    val localDocuments = db.remoteDocumentCache
                     for (uidString in uniqueUids) {
                         val user = UserKey(uidString)
-                        val batchIds = db.B(user, db.y(user))
+                        val batchIds = db.getMutationQueue(user, db.getIndexManager(user))
                         val mutations = HashSet<Any?>()
                         val batches = batchIds.entries()
                         // The keys from every batch are merged into one set, so a key touched by
@@ -317,15 +317,15 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                         for (b in batches) {
                             mutations.addAll(b.keys())
                         }
-                        val overlays = db.t(user)
-                        val idxMgr = db.y(user)
-                        val updater = Y_2(localDocuments, batchIds, overlays, idxMgr)
-                        updater.q(localDocuments.h(mutations))
+                        val overlays = db.getDocumentOverlayCache(user)
+                        val idxMgr = db.getIndexManager(user)
+                        val updater = LocalDocumentsView(localDocuments, batchIds, overlays, idxMgr)
+                        updater.recalculateAndSaveOverlays(localDocuments.getAll(mutations))
                     }
                     // The migration row is deleted only after every user has been processed. If an
                     // exception stops the loop, the row stays and the work repeats on the next
                     // run.
-                    db.l0(
+                    db.execute(
                         "DELETE FROM data_migrations WHERE migration_name = ?",
                         "BUILD_OVERLAYS"
                     )

@@ -9,7 +9,7 @@ import mutation.PatchMutation;
 import time.Timestamp;
 import view.DocumentView;
 
-import com.google.firebase.firestore.local.Y_2;
+import com.google.firebase.firestore.local.LocalDocumentsView;
 
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -40,13 +40,13 @@ public final class CallableTask implements Callable {
                 return result.applyChanges(result.computeChanges(localDocumentsResult.documents, null), null, false).snapshot;
             default:
                 DocumentKey key = (DocumentKey)input;
-                Y_2 localDocumentsView = this.owner.store.documentsView;
-                Overlay mutatedDocument = localDocumentsView.d.l(key);
+                LocalDocumentsView localDocumentsView = this.owner.store.documentsView;
+                Overlay mutatedDocument = localDocumentsView.documentOverlayCache.getOverlay(key);
                 MutableDocument document;
                 // A patch needs the stored document as its base. Any other mutation starts from an
                 // empty document for the key.
                 if (mutatedDocument == null || mutatedDocument.mutation instanceof PatchMutation) {
-                    document = localDocumentsView.b.d(key);
+                    document = localDocumentsView.remoteDocumentCache.get(key);
                 } else {
                     document = MutableDocument.forKey(key);
                 }

@@ -3,7 +3,7 @@ package app.tasks;
 import android.database.Cursor;
 
 import auth.UserKey;
-import com.google.firebase.firestore.local.T_2;
+import com.google.firebase.firestore.local.SQLitePersistence;
 import mutations.MutationGroup;
 import mutation.Mutation;
 
@@ -30,13 +30,13 @@ public final class Pipeline {
     /** The user's mutation batches, oldest first. */
     public ArrayList<MutationGroup> entries() {
         ArrayList<MutationGroup> batches = new ArrayList<>();
-        try (Cursor c = ((T_2) input).db.rawQuery("SELECT batch_id, mutations FROM mutation_queues WHERE uid = ? ORDER BY batch_id",
+        try (Cursor c = ((SQLitePersistence) input).db.rawQuery("SELECT batch_id, mutations FROM mutation_queues WHERE uid = ? ORDER BY batch_id",
                 new String[] {((UserKey) operation).uid})) {
             while (c.moveToNext()) {
-                JSONArray json = (JSONArray) T_2.parse(c.getString(1));
+                JSONArray json = (JSONArray) SQLitePersistence.parse(c.getString(1));
                 List<Mutation> mutations = new ArrayList<>();
                 for (int i = 0; i < json.length(); i++) {
-                    mutations.add(T_2.decode(json.optJSONObject(i)));
+                    mutations.add(SQLitePersistence.decode(json.optJSONObject(i)));
                 }
                 batches.add(new MutationGroup(c.getInt(0), mutations));
             }
@@ -48,8 +48,8 @@ public final class Pipeline {
     public void add(Mutation... mutations) {
         JSONArray json = new JSONArray();
         for (Mutation m : mutations) {
-            json.put(T_2.encode(m));
+            json.put(SQLitePersistence.encode(m));
         }
-        ((T_2) input).l0("INSERT INTO mutation_queues (uid, mutations) VALUES (?, ?)", ((UserKey) operation).uid, json.toString());
+        ((SQLitePersistence) input).execute("INSERT INTO mutation_queues (uid, mutations) VALUES (?, ?)", ((UserKey) operation).uid, json.toString());
     }
 }

@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteDatabase
 import app.dispatch.DispatchRunnable
 import auth.UserKey
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.local.DataMigration
+import com.google.firebase.firestore.local.GarbageCollectionParams
+import com.google.firebase.firestore.local.GarbageCollector
+import com.google.firebase.firestore.local.IndexBackfiller
 import com.google.firebase.firestore.local.LocalStore
-import com.google.firebase.firestore.local.T_2
-import com.google.firebase.firestore.local.X_2
-import com.google.firebase.firestore.local.d_2
-import com.google.firebase.firestore.local.o_2
-import com.google.firebase.firestore.local.u_2
+import com.google.firebase.firestore.local.SQLitePersistence
 import com.google.firebase.firestore.p0_2
 import engine.GarbageCollectionScheduler
 import holders.ValueHolder
@@ -31,13 +31,13 @@ import scheduling.WorkQueue
 
 @RunWith(RobolectricTestRunner::class)
 class StoreLocalTest {
-    private val db = T_2(SQLiteDatabase.create(null))
+    private val db = SQLitePersistence(SQLiteDatabase.create(null))
     private val alice = UserKey("alice")
 
     private fun key(path: String) = DocumentKey.fromPath(path)
 
     private fun doc(path: String, version: Long, vararg fields: Pair<String, Any>) =
-        db.Q.add(MutableDocument.forKey(key(path)).convertToFound(VersionStamp(version), mapOf(*fields)))
+        db.remoteDocumentCache.add(MutableDocument.forKey(key(path)).convertToFound(VersionStamp(version), mapOf(*fields)))
 
     private fun rows(t: String) = DatabaseUtils.queryNumEntries(db.db, t)
 
@@ -45,9 +45,9 @@ class StoreLocalTest {
     fun k1_k3_queryGivesMatchingDocumentsAndConfigFlag() {
         doc("rooms/a", 1, "n" to 1)
         doc("users/x", 1, "n" to 3)
-        db.Q.add(MutableDocument.forKey(key("rooms/gone")).convertToNoDocument(VersionStamp(2)))
+        db.remoteDocumentCache.add(MutableDocument.forKey(key("rooms/gone")).convertToNoDocument(VersionStamp(2)))
         val store = LocalStore(db, alice)
-        store.documentsView.d.save(1, SetMutation(key("rooms/c"), mapOf("n" to 4)))
+        store.documentsView.documentOverlayCache.save(1, SetMutation(key("rooms/c"), mapOf("n" to 4)))
         val snapshot = CallableTask(ResultHandler(store), Query("rooms"), 0).call() as ViewSnapshot
         assertEquals(listOf("rooms/a", "rooms/c"), snapshot.documents.keys.map { it.path })
         StateRunnable(ResultHandler(store), true, 0).run()
@@ -59,8 +59,8 @@ class StoreLocalTest {
         doc("rooms/a", 1, "n" to 1, "m" to 1)
         doc("rooms/b", 1, "n" to 1)
         val store = LocalStore(db, alice)
-        store.documentsView.d.save(1, PatchMutation(key("rooms/a"), mapOf("n" to 5), FieldMask(setOf("n", "m"))))
-        store.documentsView.d.save(2, SetMutation(key("rooms/b"), mapOf("s" to "x")))
+        store.documentsView.documentOverlayCache.save(1, PatchMutation(key("rooms/a"), mapOf("n" to 5), FieldMask(setOf("n", "m"))))
+        store.documentsView.documentOverlayCache.save(2, SetMutation(key("rooms/b"), mapOf("s" to "x")))
         val task = { path: String -> CallableTask(ResultHandler(store), key(path), 1).call() as MutableDocument }
         val a = task("rooms/a")
         assertEquals(mapOf("n" to 5), a.data)
@@ -75,17 +75,17 @@ class StoreLocalTest {
     fun d27_buildOverlaysMigrationOnlyWithItsRow() {
         doc("rooms/a", 1, "n" to 1)
         val bob = UserKey("bob")
-        db.B(alice, db.y(alice)).add(PatchMutation(key("rooms/a"), mapOf("n" to 2), FieldMask(setOf("n"))))
-        db.B(bob, db.y(bob)).add(SetMutation(key("rooms/b"), mapOf("s" to 1)))
-        db.B(alice, db.y(alice)).add(PatchMutation(key("rooms/a"), mapOf("m" to 3), FieldMask(setOf("m"))))
-        DispatchRunnable(X_2(db), 27).run()
+        db.getMutationQueue(alice, db.getIndexManager(alice)).add(PatchMutation(key("rooms/a"), mapOf("n" to 2), FieldMask(setOf("n"))))
+        db.getMutationQueue(bob, db.getIndexManager(bob)).add(SetMutation(key("rooms/b"), mapOf("s" to 1)))
+        db.getMutationQueue(alice, db.getIndexManager(alice)).add(PatchMutation(key("rooms/a"), mapOf("m" to 3), FieldMask(setOf("m"))))
+        DispatchRunnable(DataMigration(db), 27).run()
         assertEquals(0, rows("document_overlays"))
-        db.l0("INSERT INTO data_migrations (migration_name) VALUES (?)", "BUILD_OVERLAYS")
-        DispatchRunnable(X_2(db), 27).run()
-        val overlay = db.t(alice).l(key("rooms/a"))
+        db.execute("INSERT INTO data_migrations (migration_name) VALUES (?)", "BUILD_OVERLAYS")
+        DispatchRunnable(DataMigration(db), 27).run()
+        val overlay = db.getDocumentOverlayCache(alice).getOverlay(key("rooms/a"))
         assertEquals(3, overlay.largestBatchId)
         assertEquals(mapOf("n" to 2, "m" to 3), overlay.mutation.values)
-        assertTrue(db.t(bob).l(key("rooms/b")).mutation is SetMutation)
+        assertTrue(db.getDocumentOverlayCache(bob).getOverlay(key("rooms/b")).mutation is SetMutation)
         assertEquals(0, rows("data_migrations"))
     }
 
@@ -95,14 +95,14 @@ class StoreLocalTest {
         doc("rooms/b", 2)
         doc("rooms/c", 3)
         val queue = WorkQueue()
-        val indexer = ValueHolder(d_2(db, db.y(alice), 2), null, queue)
+        val indexer = ValueHolder(IndexBackfiller(db, db.getIndexManager(alice), 2), null, queue)
         DispatchRunnable(indexer, 25).run()
         assertEquals(2, rows("index_entries"))
         assertTrue(indexer.first is ValueHolder)
-        db.t(alice).save(1, SetMutation(key("rooms/a"), mapOf()))
-        val collector = GarbageCollectionScheduler(o_2(db), u_2(2), queue)
+        db.getDocumentOverlayCache(alice).save(1, SetMutation(key("rooms/a"), mapOf()))
+        val collector = GarbageCollectionScheduler(GarbageCollector(db), GarbageCollectionParams(2), queue)
         DispatchRunnable(collector, 26).run()
-        assertEquals(listOf("rooms/a", "rooms/c"), db.Q.collection("rooms").map { it.key.path })
+        assertEquals(listOf("rooms/a", "rooms/c"), db.remoteDocumentCache.collection("rooms").map { it.key.path })
         assertTrue(collector.started && collector.gcTask != null)
         DispatchRunnable(collector, 26).run()
         assertEquals(2, rows("remote_documents"))

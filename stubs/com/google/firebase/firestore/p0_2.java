@@ -6,7 +6,7 @@ import model.MutableDocument;
 public final class p0_2 {
     /** The stored document at ref, without local writes. */
     public q a(o_2 ref) {
-        MutableDocument doc = ref.b.store.documentsView.b.d(ref.a_3);
+        MutableDocument doc = ref.b.store.documentsView.remoteDocumentCache.get(ref.a_3);
         return new q(ref.b, ref.a_3, doc.isFoundDocument() ? doc : null, false, false);
     }
 }

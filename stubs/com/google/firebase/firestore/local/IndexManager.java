@@ -4,13 +4,13 @@ package com.google.firebase.firestore.local;
 import model.DocumentKey;
 
 public final class IndexManager {
-    private final T_2 persistence;
+    private final SQLitePersistence persistence;
 
-    IndexManager(T_2 persistence) {
+    IndexManager(SQLitePersistence persistence) {
         this.persistence = persistence;
     }
 
     public void add(DocumentKey key) {
-        persistence.l0("INSERT OR IGNORE INTO index_entries (path) VALUES (?)", key.path);
+        persistence.execute("INSERT OR IGNORE INTO index_entries (path) VALUES (?)", key.path);
     }
 }

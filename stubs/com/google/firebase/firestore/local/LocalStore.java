@@ -14,12 +14,13 @@ import time.Timestamp;
 import java.util.Date;
 
 public final class LocalStore {
-    public final Y_2 documentsView;
+    public final LocalDocumentsView documentsView;
     public final Config config = new Config();
 
-    public LocalStore(T_2 persistence, UserKey user) {
-        IndexManager indexManager = persistence.y(user);
-        documentsView = new Y_2(persistence.Q, persistence.B(user, indexManager), persistence.t(user), indexManager);
+    public LocalStore(SQLitePersistence persistence, UserKey user) {
+        IndexManager indexManager = persistence.getIndexManager(user);
+        documentsView = new LocalDocumentsView(persistence.remoteDocumentCache, persistence.getMutationQueue(user, indexManager),
+                persistence.getDocumentOverlayCache(user), indexManager);
     }
 
     /**
@@ -29,14 +30,14 @@ public final class LocalStore {
     public QueryResult executeQuery(Query query, boolean usePreviousResults) {
         DocumentCollection docs = new DocumentCollection();
         KeyCollection keys = new KeyCollection();
-        for (MutableDocument doc : documentsView.b.collection(query.path)) {
+        for (MutableDocument doc : documentsView.remoteDocumentCache.collection(query.path)) {
             docs.put(doc.key, doc);
             if (usePreviousResults) {
                 keys.add(doc.key);
             }
         }
         Timestamp now = new Timestamp(new Date());
-        for (Overlay overlay : documentsView.d.all().values()) {
+        for (Overlay overlay : documentsView.documentOverlayCache.all().values()) {
             MutableDocument doc = docs.get(overlay.mutation.key);
             if (doc == null && overlay.mutation.key.collectionPath().equals(query.path)) {
                 doc = MutableDocument.forKey(overlay.mutation.key);

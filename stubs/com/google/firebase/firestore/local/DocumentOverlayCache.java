@@ -12,17 +12,17 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class a_2 {
-    private final T_2 persistence;
+public final class DocumentOverlayCache {
+    private final SQLitePersistence persistence;
     private final String uid;
 
-    a_2(T_2 persistence, String uid) {
+    DocumentOverlayCache(SQLitePersistence persistence, String uid) {
         this.persistence = persistence;
         this.uid = uid;
     }
 
     /** The key's overlay, or null. */
-    public Overlay l(DocumentKey key) {
+    public Overlay getOverlay(DocumentKey key) {
         return read(" AND path = ?", uid, key.path).get(key);
     }
 
@@ -31,15 +31,15 @@ public final class a_2 {
     }
 
     public void save(int largestBatchId, Mutation mutation) {
-        persistence.l0("INSERT OR REPLACE INTO document_overlays (uid, path, largest_batch_id, overlay_mutation) VALUES (?, ?, ?, ?)",
-                uid, mutation.key.path, largestBatchId, T_2.encode(mutation).toString());
+        persistence.execute("INSERT OR REPLACE INTO document_overlays (uid, path, largest_batch_id, overlay_mutation) VALUES (?, ?, ?, ?)",
+                uid, mutation.key.path, largestBatchId, SQLitePersistence.encode(mutation).toString());
     }
 
     private Map<DocumentKey, Overlay> read(String where, String... args) {
         Map<DocumentKey, Overlay> overlays = new HashMap<>();
         try (Cursor c = persistence.db.rawQuery("SELECT largest_batch_id, overlay_mutation FROM document_overlays WHERE uid = ?" + where, args)) {
             while (c.moveToNext()) {
-                Mutation m = T_2.decode((JSONObject) T_2.parse(c.getString(1)));
+                Mutation m = SQLitePersistence.decode((JSONObject) SQLitePersistence.parse(c.getString(1)));
                 overlays.put(m.key, new Overlay(c.getInt(0), m));
             }
         }

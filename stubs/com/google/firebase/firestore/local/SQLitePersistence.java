@@ -25,23 +25,23 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-public final class T_2 {
+public final class SQLitePersistence {
     public final SQLiteDatabase db;
     /** The stored (remote) documents. */
-    public final F_2 Q;
+    public final RemoteDocumentCache remoteDocumentCache;
 
-    public T_2(SQLiteDatabase db) {
+    public SQLitePersistence(SQLiteDatabase db) {
         this.db = db;
         db.execSQL("CREATE TABLE IF NOT EXISTS remote_documents (path TEXT PRIMARY KEY, version INTEGER, contents TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS mutation_queues (uid TEXT, batch_id INTEGER PRIMARY KEY AUTOINCREMENT, mutations TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS document_overlays (uid TEXT, path TEXT, largest_batch_id INTEGER, overlay_mutation TEXT, PRIMARY KEY (uid, path))");
         db.execSQL("CREATE TABLE IF NOT EXISTS data_migrations (migration_name TEXT PRIMARY KEY)");
         db.execSQL("CREATE TABLE IF NOT EXISTS index_entries (path TEXT PRIMARY KEY)");
-        Q = new F_2(this);
+        remoteDocumentCache = new RemoteDocumentCache(this);
     }
 
     /** Runs the supplier as one database transaction and returns its result; name only labels it. */
-    public <T> T Q(String name, Supplier<T> supplier) {
+    public <T> T runTransaction(String name, Supplier<T> supplier) {
         db.beginTransaction();
         try {
             T result = supplier.get();
@@ -52,26 +52,26 @@ public final class T_2 {
         }
     }
 
-    public Rows m0(String sql) {
+    public Rows query(String sql) {
         return new Rows(sql);
     }
 
-    public void l0(String sql, Object... args) {
+    public void execute(String sql, Object... args) {
         db.execSQL(sql, args);
     }
 
-    public IndexManager y(UserKey user) {
+    public IndexManager getIndexManager(UserKey user) {
         return new IndexManager(this);
     }
 
     /** The user's mutation queue. */
-    public Pipeline B(UserKey user, IndexManager indexManager) {
+    public Pipeline getMutationQueue(UserKey user, IndexManager indexManager) {
         return new Pipeline(this, user, indexManager);
     }
 
     /** The user's overlays. */
-    public a_2 t(UserKey user) {
-        return new a_2(this, user.uid);
+    public DocumentOverlayCache getDocumentOverlayCache(UserKey user) {
+        return new DocumentOverlayCache(this, user.uid);
     }
 
     /** A query's rows, for a row handler or through a cursor. */
@@ -82,15 +82,15 @@ public final class T_2 {
             this.sql = sql;
         }
 
-        public void J(Consumer<Cursor> handler) {
-            try (Cursor c = Y()) {
+        public void forEach(Consumer<Cursor> handler) {
+            try (Cursor c = cursor()) {
                 while (c.moveToNext()) {
                     handler.accept(c);
                 }
             }
         }
 
-        public Cursor Y() {
+        public Cursor cursor() {
             return db.rawQuery(sql, null);
         }
     }

@@ -15,29 +15,29 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class F_2 {
-    private final T_2 persistence;
+public final class RemoteDocumentCache {
+    private final SQLitePersistence persistence;
 
-    F_2(T_2 persistence) {
+    RemoteDocumentCache(SQLitePersistence persistence) {
         this.persistence = persistence;
     }
 
     /** Stores doc; a known-missing one with null contents. */
     public void add(MutableDocument doc) {
-        persistence.l0("INSERT OR REPLACE INTO remote_documents (path, version, contents) VALUES (?, ?, ?)",
+        persistence.execute("INSERT OR REPLACE INTO remote_documents (path, version, contents) VALUES (?, ?, ?)",
                 doc.key.path, doc.version.micros, doc.isFoundDocument() ? new JSONObject(doc.data).toString() : null);
     }
 
     /** The stored document, or a not-yet-known one for the key. */
-    public MutableDocument d(DocumentKey key) {
+    public MutableDocument get(DocumentKey key) {
         List<MutableDocument> found = read("path = ?", key.path);
         return found.isEmpty() ? MutableDocument.forKey(key) : found.get(0);
     }
 
-    public Map<DocumentKey, MutableDocument> h(Collection<?> keys) {
+    public Map<DocumentKey, MutableDocument> getAll(Collection<?> keys) {
         Map<DocumentKey, MutableDocument> docs = new HashMap<>();
         for (Object key : keys) {
-            docs.put((DocumentKey) key, d((DocumentKey) key));
+            docs.put((DocumentKey) key, get((DocumentKey) key));
         }
         return docs;
     }
@@ -62,7 +62,7 @@ public final class F_2 {
                 if (c.isNull(2)) {
                     doc.convertToNoDocument(version);
                 } else {
-                    doc.convertToFound(version, T_2.fields((JSONObject) T_2.parse(c.getString(2))));
+                    doc.convertToFound(version, SQLitePersistence.fields((JSONObject) SQLitePersistence.parse(c.getString(2))));
                 }
                 docs.add(doc);
             }

@@ -12,21 +12,21 @@ import mutations.MutationGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class Y_2 {
-    public final F_2 b;
+public final class LocalDocumentsView {
+    public final RemoteDocumentCache remoteDocumentCache;
     public final Pipeline mutationQueue;
-    public final a_2 d;
+    public final DocumentOverlayCache documentOverlayCache;
     public final IndexManager indexManager;
 
-    public Y_2(F_2 b, Pipeline mutationQueue, a_2 d, IndexManager indexManager) {
-        this.b = b;
+    public LocalDocumentsView(RemoteDocumentCache remoteDocumentCache, Pipeline mutationQueue, DocumentOverlayCache documentOverlayCache, IndexManager indexManager) {
+        this.remoteDocumentCache = remoteDocumentCache;
         this.mutationQueue = mutationQueue;
-        this.d = d;
+        this.documentOverlayCache = documentOverlayCache;
         this.indexManager = indexManager;
     }
 
     /** Rebuilds and saves the overlay of each of docs from every batch that writes it, in batch order. */
-    public void q(Map<DocumentKey, MutableDocument> docs) {
+    public void recalculateAndSaveOverlays(Map<DocumentKey, MutableDocument> docs) {
         Map<DocumentKey, Mutation> overlays = new HashMap<>();
         Map<DocumentKey, Integer> batchIds = new HashMap<>();
         for (MutationGroup batch : mutationQueue.entries()) {
@@ -38,7 +38,7 @@ public final class Y_2 {
             }
         }
         for (Mutation overlay : overlays.values()) {
-            d.save(batchIds.get(overlay.key), overlay);
+            documentOverlayCache.save(batchIds.get(overlay.key), overlay);
         }
     }
 

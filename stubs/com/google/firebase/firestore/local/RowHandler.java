@@ -5,11 +5,11 @@ import android.database.Cursor;
 
 import java.util.function.Consumer;
 
-public final class K implements Consumer<Cursor> {
+public final class RowHandler implements Consumer<Cursor> {
     private final Object target;
     private final int kind;
 
-    public K(Object target, int kind) {
+    public RowHandler(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
