@@ -2,11 +2,11 @@ package parcels
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.health.platform.client.proto.a_2
+import androidx.health.platform.client.proto.GeneratedMessageLite
 
 /** A Parcelable carried as its proto message's bytes; two are equal when their messages are. */
 abstract class ProtoParcelable : Parcelable {
-    abstract val proto: a_2
+    abstract val proto: GeneratedMessageLite
 
     override fun describeContents() = 0
 

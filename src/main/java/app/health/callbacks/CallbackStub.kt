@@ -178,11 +178,11 @@ class CallbackStub(
                     val future = callback as SettableFuture<Any?>
                     when (code) {
                         1 -> {
-                            // Permissions are reduced to their b values and collected into a set,
+                            // Permissions are reduced to their names and collected into a set,
                             // so duplicates collapse. A null list makes the !! throw.
                             future.set(
                                 data.createTypedArrayList(Permission.CREATOR)!!
-                                    .map { it.b }.toSet(),
+                                    .map { it.permission }.toSet(),
                             )
                             true
                         }

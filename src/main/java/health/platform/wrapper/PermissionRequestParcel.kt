@@ -1,8 +1,8 @@
 package health.platform.wrapper
 
 import android.os.Parcelable
-import androidx.health.platform.client.proto.a_2
-import androidx.health.platform.client.proto.d1
+import androidx.health.platform.client.proto.GeneratedMessageLite
+import androidx.health.platform.client.proto.RequestContext
 import creators.ParcelCreator
 import parcels.ProtoParcelable
 
@@ -17,20 +17,20 @@ public class PermissionRequestParcel(
      * only once.
      */
     @JvmField
-    public val protoLazy: Lazy<d1> =
+    public val protoLazy: Lazy<RequestContext> =
         lazy {
-            d1
-                .k()
-                .j(callingPackage)
-                .l(callerUid)
-                .k(tag)
-                .m(enabled)
+            RequestContext
+                .newBuilder()
+                .setCallingPackage(callingPackage)
+                .setCallerUid(callerUid)
+                .setTag(tag)
+                .setEnabled(enabled)
                 .build()
         }
     /**
      * proto delegates to protoLazy, so reading it triggers the one-time build.
      */
-    public override val proto: a_2 by protoLazy
+    public override val proto: GeneratedMessageLite by protoLazy
 
     public companion object {
         @JvmField

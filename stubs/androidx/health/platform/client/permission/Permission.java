@@ -18,10 +18,10 @@ public final class Permission implements Parcelable {
     };
 
     /** The permission's name. */
-    public final String b;
+    public final String permission;
 
-    public Permission(String b) {
-        this.b = b;
+    public Permission(String permission) {
+        this.permission = permission;
     }
 
     @Override
@@ -31,6 +31,6 @@ public final class Permission implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(b);
+        dest.writeString(permission);
     }
 }

@@ -7,30 +7,30 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class d1 extends a_2 {
+public final class RequestContext extends GeneratedMessageLite {
     public final String callingPackage;
     public final int callerUid;
     public final String tag;
     public final boolean enabled;
 
-    d1(String callingPackage, int callerUid, String tag, boolean enabled) {
+    RequestContext(String callingPackage, int callerUid, String tag, boolean enabled) {
         this.callingPackage = callingPackage;
         this.callerUid = callerUid;
         this.tag = tag;
         this.enabled = enabled;
     }
 
-    public static Builder k() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     /** Reads a message back from the bytes toByteArray gave. */
-    public static d1 parseFrom(byte[] bytes) {
+    public static RequestContext parseFrom(byte[] bytes) {
         try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes))) {
             String callingPackage = in.readUTF();
             int callerUid = in.readInt();
             String tag = in.readBoolean() ? in.readUTF() : null;
-            return new d1(callingPackage, callerUid, tag, in.readBoolean());
+            return new RequestContext(callingPackage, callerUid, tag, in.readBoolean());
         } catch (IOException e) {
             throw new IllegalArgumentException("Malformed request context", e);
         }
@@ -57,28 +57,28 @@ public final class d1 extends a_2 {
         private String tag;
         private boolean enabled;
 
-        public Builder j(String value) {
+        public Builder setCallingPackage(String value) {
             callingPackage = value;
             return this;
         }
 
-        public Builder l(int value) {
+        public Builder setCallerUid(int value) {
             callerUid = value;
             return this;
         }
 
-        public Builder k(String value) {
+        public Builder setTag(String value) {
             tag = value;
             return this;
         }
 
-        public Builder m(boolean value) {
+        public Builder setEnabled(boolean value) {
             enabled = value;
             return this;
         }
 
-        public d1 build() {
-            return new d1(callingPackage, callerUid, tag, enabled);
+        public RequestContext build() {
+            return new RequestContext(callingPackage, callerUid, tag, enabled);
         }
     }
 }

@@ -3,13 +3,13 @@ package androidx.health.platform.client.proto;
 
 import java.util.Arrays;
 
-public abstract class a_2 {
+public abstract class GeneratedMessageLite {
     public abstract byte[] toByteArray();
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof a_2 && other.getClass() == getClass()
-                && Arrays.equals(toByteArray(), ((a_2) other).toByteArray());
+        return other instanceof GeneratedMessageLite && other.getClass() == getClass()
+                && Arrays.equals(toByteArray(), ((GeneratedMessageLite) other).toByteArray());
     }
 
     @Override
