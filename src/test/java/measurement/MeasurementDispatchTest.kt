@@ -71,7 +71,7 @@ class MeasurementDispatchTest {
     }
 
     @Test
-    fun j22_zeroesElapsedTimesAndOnlyLogsDatabaseErrors() {
+    fun zeroesElapsedTimesAndOnlyLogsDatabaseErrors() {
         dispatch(controller, 27)
         db().execSQL("insert into raw_events values (123), (456)")
         dispatch(controller.store, 22)
@@ -82,7 +82,7 @@ class MeasurementDispatchTest {
     }
 
     @Test
-    fun j23_processesTheControllersQueue() {
+    fun processesTheControllersQueue() {
         dispatch(controller, 27)
         var ran = 0
         controller.queue.add { ran++ }
@@ -92,7 +92,7 @@ class MeasurementDispatchTest {
     }
 
     @Test
-    fun j24_disconnectsTheService() {
+    fun disconnectsTheService() {
         connect()
         dispatch(conn.connection, 24)
         onWorker { assertFalse(conn.isConnected) }
@@ -100,14 +100,14 @@ class MeasurementDispatchTest {
     }
 
     @Test
-    fun j25_postsReconnectToTheWorker() {
+    fun postsReconnectToTheWorker() {
         dispatch(Wrapper(conn.connection), 25)
         onWorker {}
         assertTrue(shadowOf(app).boundServiceConnections.contains(conn.connection))
     }
 
     @Test
-    fun j26_backgroundsTheApp() {
+    fun backgroundsTheApp() {
         dispatch(controller, 27)
         timer.timeoutTask.schedule(60000)
         background()
@@ -121,7 +121,7 @@ class MeasurementDispatchTest {
     }
 
     @Test
-    fun j26_deferredConfigAndBatchFlagOff_skipTimerAndUpload() {
+    fun deferredConfigAndBatchFlagOffSkipTimerAndUpload() {
         Flags.SGTM_BATCH_UPLOAD.value = false
         timer.timeoutTask.schedule(60000)
         background()
@@ -131,7 +131,7 @@ class MeasurementDispatchTest {
     }
 
     @Test
-    fun j26_oldServiceGetsNoAppInfo() {
+    fun oldServiceGetsNoAppInfo() {
         connect()
         background()
         assertTrue(codes.isEmpty() && conn.pending.isEmpty())
@@ -145,7 +145,7 @@ class MeasurementDispatchTest {
     }
 
     @Test
-    fun j27_prunesOldTriggerUrisAndSetsFirstOpenTimeOnce() {
+    fun prunesOldTriggerUrisAndSetsFirstOpenTimeOnce() {
         dispatch(controller, 27)
         val firstOpen = controller.prefs.firstOpenTime.get()
         var ran = 0
@@ -158,12 +158,12 @@ class MeasurementDispatchTest {
     }
 
     @Test
-    fun j27_maxAgeZeroKeepsAllTriggerUris() {
+    fun maxAgeZeroKeepsAllTriggerUris() {
         assertEquals(3, pruneWith(0))
     }
 
     @Test
-    fun j28_schedulesUploadWithDefaultLatency() {
+    fun schedulesUploadWithDefaultLatency() {
         dispatch(RuntimeTask(rt), 28)
         val job = jobs().single()
         assertEquals(1, job.id)
@@ -172,7 +172,7 @@ class MeasurementDispatchTest {
     }
 
     @Test
-    fun j29_eligibleAppCancelsPendingJobAndRegistersTrigger() {
+    fun eligibleAppCancelsPendingJobAndRegistersTrigger() {
         shadowOf(app).grantPermissions("android.permission.ACCESS_ADSERVICES_ATTRIBUTION")
         val job = Job(rt.worker) {}
         job.schedule(60000)
@@ -184,7 +184,7 @@ class MeasurementDispatchTest {
     }
 
     @Test
-    fun j29_notEligibleIsWarned() {
+    fun notEligibleIsWarned() {
         dispatch(rt, 29)
         assertEquals(listOf("registerTrigger called but app not eligible"), rt.log.warningLog.entries)
         assertEquals(0L, rt.triggerRegistrar.registeredAtMs)

@@ -29,7 +29,7 @@ class RpcDispatchTest {
 
     private fun run(payload: Any, kind: Int) = DispatchRunnable(payload, kind).run()
 
-    @Test fun j5_j6_delayedCallProceedsOrTimesOut() {
+    @Test fun delayedCallProceedsOrTimesOut() {
         val log = mutableListOf<String>(); val call = DelayedCall(scheduler, 60_000)
         call.enqueue { log += "a" }
         call.setReady(direct)
@@ -44,7 +44,7 @@ class RpcDispatchTest {
         assertEquals(listOf("a", "b"), log)
     }
 
-    @Test fun j7_j10_subchannelShutsDownTransports() {
+    @Test fun subchannelShutsDownTransports() {
         val sub = InternalSubchannel(TaskQueue())
         val old = ClientTransport(direct) {}
         sub.activeTransport = old
@@ -60,7 +60,7 @@ class RpcDispatchTest {
         assertEquals(listOf(shut, shut, shut), listOf(sub.shutdownReason, next.shutdownStatus, active.shutdownStatus))
     }
 
-    @Test fun j8_j9_j11_idleTimer() {
+    @Test fun idleTimerExitsReschedulesAndWakesUp() {
         val channel = ManagedChannelImpl(scheduler, 60_000)
         assertThrows(IllegalStateException::class.java) { run(ChannelTask(channel), 9) }
         channel.syncContext.execute { run(ChannelTask(channel), 9) }
@@ -78,7 +78,7 @@ class RpcDispatchTest {
         assertNull(off.idleTimer.wakeUp)
     }
 
-    @Test fun j12_j13_j14_retriableStream() {
+    @Test fun retriableStreamReadyAndRetried() {
         var ready = 0
         val stream = RetriableStream(StreamListener(CallListener { ready++ }, direct), direct, 3)
         stream.onReady(); assertEquals(1, ready)
@@ -97,7 +97,7 @@ class RpcDispatchTest {
         assertEquals(1, ready); assertSame(third, stream.current)
     }
 
-    @Test fun j15_taskQueueDrainsInOrder() {
+    @Test fun taskQueueDrainsInOrder() {
         val queue = TaskQueue(); val log = mutableListOf<String>()
         queue.executeLater { queue.throwIfNotInThisContext(); queue.execute { log += "c" }; log += "a" }
         queue.executeLater { log += "b" }
@@ -107,7 +107,7 @@ class RpcDispatchTest {
         assertThrows(IllegalStateException::class.java) { queue.throwIfNotInThisContext() }
     }
 
-    @Test fun j16_asyncSinkFlushesAndCloses() {
+    @Test fun asyncSinkFlushesAndCloses() {
         ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { server ->
             val client = Socket(InetAddress.getLoopbackAddress(), server.localPort)
             server.accept().use { peer ->
@@ -131,7 +131,7 @@ class RpcDispatchTest {
         assertTrue(transport.shutdownStatus.description.contains("broken pipe")); assertTrue(socket.isClosed)
     }
 
-    @Test fun j17_backoffDoubles() {
+    @Test fun backoffDoubles() {
         val logged = mutableListOf<String>()
         AtomicBackoff.log.addHandler(object : java.util.logging.StreamHandler() {
             override fun publish(r: java.util.logging.LogRecord) { logged += "${r.parameters[0]}=${r.parameters[1]}" }
@@ -146,7 +146,7 @@ class RpcDispatchTest {
         assertEquals(listOf("keepalive=2000", "big=${Long.MAX_VALUE / 2 + 1}"), logged)
     }
 
-    @Test fun j18_transportStartsPendingStreams() {
+    @Test fun transportStartsPendingStreams() {
         val log = mutableListOf<String>()
         val transport = ClientTransport(direct) { log += "reader" }
         transport.newStream { log += "s1" }; transport.newStream { log += "s2" }
@@ -157,7 +157,7 @@ class RpcDispatchTest {
         assertEquals(2, transport.startedStreams)
     }
 
-    @Test fun l1_parsesStatusLines() {
+    @Test fun parsesStatusLines() {
         assertEquals("HTTP/1.1 200 OK", LifecycleFragmentHelper.parseStatusLine("HTTP/1.1 200 OK").toString())
         assertEquals("HTTP/1.0 200 OK", LifecycleFragmentHelper.parseStatusLine("ICY 200 OK").toString())
         assertEquals("HTTP/1.0 404 ", LifecycleFragmentHelper.parseStatusLine("HTTP/1.0 404").toString())
@@ -165,7 +165,7 @@ class RpcDispatchTest {
             assertThrows(line, ProtocolException::class.java) { LifecycleFragmentHelper.parseStatusLine(line) }
     }
 
-    @Test fun n2_failureTimeRecorded() {
+    @Test fun failureTimeRecorded() {
         val tracker = FailureTracker()
         NextRequestUpdater(tracker, 1234).onFailure(Exception())
         assertEquals(1234, tracker.lastFailureMs.get())

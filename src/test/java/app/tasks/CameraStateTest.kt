@@ -28,7 +28,7 @@ class CameraStateTest {
         CameraSession(i_2()).also { it.state = state; it.available = available }
 
     @Test
-    fun d16_reopensOnlyWhileStillPendingOpen() {
+    fun reopensOnlyWhileStillPendingOpen() {
         val pending = session(CameraState.PENDING_OPEN, true)
         DispatchRunnable(CameraOpenTask(pending), 16).run()
         assertEquals(CameraState.OPENED, pending.state)
@@ -39,7 +39,7 @@ class CameraStateTest {
     }
 
     @Test
-    fun d17_onOpenedOnlyWhileStillOpened() {
+    fun onOpenedOnlyWhileStillOpened() {
         var told = 0
         for (state in listOf(CameraState.OPENED, CameraState.PENDING_OPEN)) {
             val camera = session(state, true)
@@ -50,14 +50,14 @@ class CameraStateTest {
     }
 
     @Test
-    fun d29_closesCameraDevice() {
+    fun closesCameraDevice() {
         val device = i_2().also { it.open() }
         DispatchRunnable(device, 29).run()
         assertFalse(device.open)
     }
 
     @Test
-    fun k4_availabilityRetriesPendingOpen() {
+    fun availabilityRetriesPendingOpen() {
         val pending = session(CameraState.PENDING_OPEN, false)
         StateRunnable(pending, true, 1).run()
         assertEquals(CameraState.OPENED, pending.state)
@@ -70,7 +70,7 @@ class CameraStateTest {
     }
 
     @Test
-    fun k5_activationRunsDeferredUpdate() {
+    fun activationRunsDeferredUpdate() {
         val pipeline = CameraPipeline { it.run() }
         pipeline.settings["zoom"] = 2f
         val control = CameraControl(pipeline).also { it.pendingUpdate = true }
@@ -85,7 +85,7 @@ class CameraStateTest {
     }
 
     @Test
-    fun k5_deactivationFailsPendingCompleter() {
+    fun deactivationFailsPendingCompleter() {
         val control = CameraControl(CameraPipeline { it.run() }).also { it.active = true }
         val completer = Completer<Void>()
         control.pendingCompleter = completer
@@ -97,7 +97,7 @@ class CameraStateTest {
     }
 
     @Test
-    fun a3_attachesSurfaceCompleters() {
+    fun attachesSurfaceCompleters() {
         val handle = SurfaceOutputHandle()
         val completer = Completer<Any?>()
         assertEquals("SurfaceOutputImpl close future complete", TaskCallbackAdapter(handle, 8).attachCompleter(completer))
@@ -108,13 +108,13 @@ class CameraStateTest {
     }
 
     @Test
-    fun a12_applyGivesReleaseFuture() {
+    fun applyGivesReleaseFuture() {
         val camera = session(CameraState.OPENED, true)
         assertSame(camera.releaseFuture, TaskCallbackAdapter(camera, 0).apply("ignored"))
     }
 
     @Test
-    fun a14_rotationNormalizedPerOutput() {
+    fun rotationNormalizedPerOutput() {
         val outputs = listOf(OutputConfig(90, false), OutputConfig(90, true), OutputConfig(0, false)).associateWith { OutputSurface() }
         TaskCallbackAdapter(outputs, 0).onRotationChanged(RotationUpdate(0))
         assertEquals(listOf(270, 90, 0), outputs.values.map { it.rotation })

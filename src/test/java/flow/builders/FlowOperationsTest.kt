@@ -37,14 +37,14 @@ class FlowOperationsTest {
   private fun run(block: suspend () -> Unit) = runBlocking { block() }
   private fun collect(out: MutableList<Any?>) = FlowCollector<Any?> { out.add(it) }
 
-  @Test fun f1_callbackFlowEmitsWhatItsCallbackSends() = run {
+  @Test fun callbackFlowEmitsWhatItsCallbackSends() = run {
     val flow = callbackFlow<Int> { Thread { trySend(1); trySend(2); close() }.start(); awaitClose() }
     assertEquals(listOf(1, 2), flow.toList())
     val e = assertThrows(IllegalStateException::class.java) { run { callbackFlow<Int> { send(1) }.toList() } }
     assertTrue(e.message!!.contains("awaitClose"))
   }
 
-  @Test fun f2_onErrorRunsWithNullOrTheFailure() = run {
+  @Test fun onErrorRunsWithNullOrTheFailure() = run {
     var seen: Throwable? = IOException()
     assertEquals(listOf(1, 2, 3), CatchingFlowCollector(flowOf(1, 2)) { seen = it; emit(3) }.toList())
     assertEquals(null, seen)
@@ -58,14 +58,14 @@ class FlowOperationsTest {
     assertSame(boom, assertThrows(IllegalStateException::class.java) { run { other.collect {} } }.suppressed.single())
   }
 
-  @Test fun f3_firstAbortsTheFlowAndUnregisters() = run {
+  @Test fun firstAbortsTheFlowAndUnregisters() = run {
     var unregistered = false
     assertEquals(1, flow { emit(1); error("not aborted") }.first())
     assertEquals(7, callbackFlow { send(7); send(8); awaitClose { unregistered = true } }.first())
     assertTrue(unregistered)
   }
 
-  @Test fun f4_unwrapsStoreStates() = run {
+  @Test fun unwrapsStoreStates() = run {
     val out = ArrayList<Any?>()
     flowOf(DataState("a"), DataState(2)).collect(DataStoreOperation(collect(out), 1))
     assertEquals(listOf("a", 2), out)
@@ -75,7 +75,7 @@ class FlowOperationsTest {
       assertThrows(IllegalStateException::class.java) { run { DataStoreOperation(collect(out), 1).emit(state) } }
   }
 
-  @Test fun f5_reloadsOnlyOnceInitialized() = run {
+  @Test fun reloadsOnlyOnceInitialized() = run {
     var reads = 0
     val store = StoreImpl { ++reads }
     flowOf("x").collect(DataStoreOperation(store, 2))
@@ -85,13 +85,13 @@ class FlowOperationsTest {
     assertEquals(3, (store.stateCache.current() as DataState).value)
   }
 
-  @Test fun f6_handsValuesToCallback() = run {
+  @Test fun handsValuesToCallback() = run {
     val out = ArrayList<Any?>()
     flowOf(1, "b").collect(DataStoreOperation(callbacks.ValueCallback<Any?> { out.add(it) }, 3))
     assertEquals(listOf(1, "b"), out)
   }
 
-  @Test fun f7_aggregatesPrecipitation() = run {
+  @Test fun aggregatesPrecipitation() = run {
     val agg = PrecipitationAggregator(listOf(P.RAIN_AVG, P.RAIN_MAX, P.RAIN_MIN, P.SNOW_AVG, P.SNOW_MAX, P.SNOW_MIN))
     fun rec(rain: Double, snow: Double, label: String) =
       PrecipitationRecord(PrecipitationRecord.Amount(rain), PrecipitationRecord.Amount(snow), PrecipitationRecord.Grid(label))
@@ -102,7 +102,7 @@ class FlowOperationsTest {
     assertEquals(List(6) { "A" } + List(6) { "B" }, agg.rainGeoUrns)
   }
 
-  @Test fun f8_takeWhileStopsAtFirstFailure() = run {
+  @Test fun takeWhileStopsAtFirstFailure() = run {
     assertEquals(listOf(1, 2), flow { emit(1); emit(2); emit(5); error("not aborted") }.takeWhile { it < 3 }.toList())
     assertEquals(emptyList<Int>(), flowOf(5, 1).takeWhile { it < 3 }.toList())
   }
@@ -112,14 +112,14 @@ class FlowOperationsTest {
     Data(t(from), t(to), ZoneOffset.ofHours(2), pop?.let { Data.Origin(it) }, Data.Meridian(id))
   private val records = listOf(data(0, 10, 200, "a"), data(5, 15, 100, "b"), data(10, 20, 50, "c"), data(-10, 0, 7, "d"), data(2, 3, null, "e"))
 
-  @Test fun f9_sumsWeightTimesPopulationInRange() = run {
+  @Test fun sumsWeightTimesPopulationInRange() = run {
     val agg = WeightedAggregator(TimeRange(t(0), t(10)))
     FilteredSuspendOperation(1, AggregateRequest(TimeRange(t(0), t(10))), agg).emit(records)
     assertEquals(250.0, agg.total, 1e-9)
     assertEquals(setOf("a", "b"), agg.ids)
   }
 
-  @Test fun f9_nullAndLocalBounds() = run {
+  @Test fun weightedSumWithNullAndLocalBounds() = run {
     val open = WeightedAggregator(TimeRange())
     FilteredSuspendOperation(1, AggregateRequest(TimeRange()), open).emit(records)
     assertEquals(357.0, open.total, 1e-9)
@@ -129,14 +129,14 @@ class FlowOperationsTest {
     assertEquals(setOf("b"), local.ids)
   }
 
-  @Test fun f10_dropsWhilePredicateHolds() = run {
+  @Test fun dropsWhilePredicateHolds() = run {
     val out = ArrayList<Any?>()
     val below2: suspend (Any?) -> Boolean = { (it as Int) < 2 }
     flowOf(1, 2, 3, 1).collect(SuspendOperation(Ref.BooleanRef(), collect(out), below2, 0))
     assertEquals(listOf(2, 3, 1), out)
   }
 
-  @Test fun f11_emitsInOtherContextUndispatched() = run {
+  @Test fun emitsInOtherContextUndispatched() = run {
     val local = ThreadLocal<String>()
     val thread = Thread.currentThread()
     val seen = ArrayList<Any?>()
@@ -148,7 +148,7 @@ class FlowOperationsTest {
     assertEquals(null, local.get())
   }
 
-  @Test fun f12_aggregatesSeries() = run {
+  @Test fun aggregatesSeries() = run {
     val agg = SeriesAggregator()
     val groups = listOf(SeriesRecord("a", listOf(SeriesRecord.Point(4.0), SeriesRecord.Point(2.0))), "skip", SeriesRecord("b", emptyList()))
     SuspendOperation({ v: Any? -> v as? SeriesRecord }, null, agg, 2).emit(groups)

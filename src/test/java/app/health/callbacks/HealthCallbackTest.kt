@@ -60,7 +60,7 @@ class HealthCallbackTest {
         try { future.get(); throw AssertionError("future succeeded") } catch (e: ExecutionException) { e.cause!! }
 
     @Test
-    fun h1_callbackStubCompletesEachTypesFuture() {
+    fun callbackStubCompletesEachTypesFuture() {
         assertEquals(mapOf("steps" to 120.0), send(0, 1, payload = typed(AggregateDataResponse(mapOf("steps" to 120.0)))).get())
         assertEquals(listOf("a", "b"), send(4, 1, payload = typed(InsertDataResponse(listOf("a", "b")))).get())
         assertEquals(listOf("r1"), send(5, 1, payload = typed(ReadDataRangeResponse(listOf("r1")))).get())
@@ -70,7 +70,7 @@ class HealthCallbackTest {
     }
 
     @Test
-    fun h1_errorTransactionFailsWithConvertedException() {
+    fun errorTransactionFailsWithConvertedException() {
         val denied = send(0, 2, payload = typed(ErrorStatusParcel(ErrorStatusConverter.NO_PERMISSION, "denied")))
         assertTrue(failure(denied) is SecurityException)
         assertEquals("denied", failure(denied).message)
@@ -78,7 +78,7 @@ class HealthCallbackTest {
     }
 
     @Test
-    fun h1_refusesOtherTokenAndAnswersDescriptor() {
+    fun refusesOtherTokenAndAnswersDescriptor() {
         try {
             send(4, 1, token = prefix + names[5])
             fail("token of another interface accepted")
@@ -93,7 +93,7 @@ class HealthCallbackTest {
     }
 
     @Test
-    fun p1_permissionRequestParcelRoundTrips() {
+    fun permissionRequestParcelRoundTrips() {
         for (request in listOf(PermissionRequestParcel("com.app", 10123, "t", true), PermissionRequestParcel("com.app", 7, null, false))) {
             assertSame(request.proto, request.proto)
             val parcel = Parcel.obtain()
@@ -106,7 +106,7 @@ class HealthCallbackTest {
     }
 
     @Test
-    fun a1_revokesAllPermissionsThroughService() {
+    fun revokesAllPermissionsThroughService() {
         val host = HealthDataServiceHost()
         host.granted["org.robolectric.default"] = mutableSetOf("READ_STEPS")
         host.granted["other"] = mutableSetOf("READ_STEPS")
@@ -118,7 +118,7 @@ class HealthCallbackTest {
     }
 
     @Test
-    fun a2_otherKindsGiveServiceForBinder() {
+    fun otherKindsGiveServiceForBinder() {
         val proxy = HealthDataServiceProxy(HealthDataServiceHost())
         val future = SettableFuture.create<Any?>()
         TaskCallbackAdapter(null, 1).execute(proxy, future)
@@ -141,7 +141,7 @@ class HealthCallbackTest {
     }
 
     @Test
-    fun d6_answersForegroundOverBinderAndLogsRemoteFailure() {
+    fun answersForegroundOverBinderAndLogsRemoteFailure() {
         val callback = AnswerBinder(false)
         DispatchRunnable(ForegroundCallbackProxy(callback), 6).run()
         assertTrue(callback.answer, callback.answer == "1/1/1")
@@ -152,7 +152,7 @@ class HealthCallbackTest {
     private fun invoker(receiver: Any, kind: Int) = ReferenceInvoker(1, receiver, null, "f", "f", 0, kind)
 
     @Test
-    fun r5_revokesOwnPermissionsOnKill() {
+    fun revokesOwnPermissionsOnKill() {
         var revoked: Collection<String>? = null
         val context = object : ContextWrapper(RuntimeEnvironment.getApplication()) {
             override fun revokeSelfPermissionsOnKill(names: Collection<String>) { revoked = names }
@@ -162,7 +162,7 @@ class HealthCallbackTest {
     }
 
     @Test
-    fun r6_readsAggregateResponses() {
+    fun readsAggregateResponses() {
         val type = StepsRecord.STEPS_COUNT_TOTAL
         val results = mapOf(type.aggregationTypeIdentifier to AggregateResult(120L).setDataOrigins(listOf("com.app")))
         val response = AggregateRecordsResponse<Long>(results)

@@ -24,7 +24,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class RpcSessionStoreTest {
+class SessionStoreTest {
     private val store = EventStore(RuntimeEnvironment.getApplication(), null)
 
     @After fun close() = store.close()
@@ -34,14 +34,14 @@ class RpcSessionStoreTest {
         generateSequence { if (it.moveToNext()) "${it.getString(0)}/${it.getInt(1)}/${it.getLong(2)}" else null }.toList()
     }
 
-    @Test fun n1_nextRequestTimeUpserted() {
+    @Test fun nextRequestTimeUpserted() {
         store.recordNextCallTime(TransportContext("cct", Priority.VERY_LOW), 100)
         store.recordNextCallTime(TransportContext("cct", Priority.VERY_LOW), 200)
         store.recordNextCallTime(TransportContext("cct", Priority.HIGHEST), 300)
         assertEquals(listOf("cct/1/200", "cct/2/300"), rows())
     }
 
-    @Test fun l2_failedUploadScheduledAgain() {
+    @Test fun failedUploadScheduledAgain() {
         val executor = ScheduledThreadPoolExecutor(1)
         try {
             val context = TransportContext("cct", Priority.DEFAULT)
@@ -58,7 +58,7 @@ class RpcSessionStoreTest {
         }
     }
 
-    @Test fun n3_backoffGrowsWithSessionAge() {
+    @Test fun backoffGrowsWithSessionAge() {
         val session = Session(null) {}
         val updater = NextRequestUpdater(session)
         assertEquals(1000, updater.computeBackoffDelay())
@@ -70,7 +70,7 @@ class RpcSessionStoreTest {
         assertEquals(700, updater.computeBackoffDelay())
     }
 
-    @Test fun d22_d23_d24_sessionDispatch() {
+    @Test fun sessionShutdownTickAndCallback() {
         val open = SessionHolder().apply { connection = SessionConnection(ChannelStatus()); pendingCall = "call" }
         DispatchRunnable(open, 22).run()
         assertTrue(open.connection!!.channel.closed); assertNull(open.pendingCall)

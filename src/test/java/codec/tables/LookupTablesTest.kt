@@ -4,8 +4,8 @@ import codec.tables.LookupTables as T
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class ExprLookupTablesTest {
-    @Test fun t1_lookupAndTablesTranslateBothWays() {
+class LookupTablesTest {
+    @Test fun lookupAndTablesTranslateBothWays() {
         assertEquals(60, T.lookup(25))
         assertEquals(58, T.lookup(0))
         assertEquals(0, T.lookup(1))

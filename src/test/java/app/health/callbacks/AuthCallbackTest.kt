@@ -6,8 +6,8 @@ import credentials.AuthCredentials
 import org.junit.Assert.*
 import org.junit.Test
 
-class QueueAuthCallbackTest {
-    @Test fun a10_authProviderSet_tokenListenerRegistered_counterUpdated() {
+class AuthCallbackTest {
+    @Test fun authProviderSetTokenListenerRegisteredCounterUpdated() {
         val auth = FirebaseAuth(Any())
         val credentials = AuthCredentials()
         TaskCallbackAdapter(credentials, 14).onAvailable { auth }
@@ -21,7 +21,7 @@ class QueueAuthCallbackTest {
         assertEquals(2, counter.count)
     }
 
-    @Test fun a10_appCheckKind13_refusesAProvider() {
+    @Test fun appCheckRefusesAProvider() {
         TaskCallbackAdapter(AppCheckCredentials(), 13).onAvailable { null }
         assertThrows(ClassCastException::class.java) {
             TaskCallbackAdapter(AppCheckCredentials(), 13).onAvailable { Any() }

@@ -32,7 +32,7 @@ import scheduling.WorkQueue
 import time.Timestamp
 import java.util.concurrent.ExecutorService
 
-class StoreRemoteTest {
+class RemoteStoreTest {
     private val key = DocumentKey.fromPath("r/a")
 
     private fun done(result: Any?): Task<Any?> = TaskCompletionSource<Any?>().apply { setResult(result) }.task
@@ -42,7 +42,7 @@ class StoreRemoteTest {
     private fun found(version: Long) = MutableDocument.forKey(key).convertToFound(VersionStamp(version), mapOf())
 
     @Test
-    fun a7_recordsReadVersionsAndAbortsOnChange() {
+    fun recordsReadVersionsAndAbortsOnChange() {
         val reads = TransactionReads()
         val adapter = TaskCallbackAdapter(reads, 15)
         val gone = MutableDocument.forKey(DocumentKey.fromPath("r/b")).convertToNoDocument(VersionStamp(7))
@@ -56,7 +56,7 @@ class StoreRemoteTest {
     }
 
     @Test
-    fun a8_commitReplyBecomesWriteResultsUnauthenticatedInvalidatesToken() {
+    fun commitReplyBecomesWriteResultsUnauthenticatedInvalidatesToken() {
         val credentials = AuthCredentials()
         val adapter = TaskCallbackAdapter(DatastoreClient(CallChannel(credentials)), 22)
         val reply = CommitReply(Timestamp(2, 5000), listOf(Timestamp(1, 0), null))
@@ -70,7 +70,7 @@ class StoreRemoteTest {
     }
 
     @Test
-    fun a9_documentAndQuerySnapshots() {
+    fun documentAndQuerySnapshots() {
         val firestore = FirebaseFirestore(null)
         val doc = found(1).setHasLocalMutations()
         val snapshot = TaskCallbackAdapter(o_2(key, firestore), 28).then(done(doc)) as q
@@ -83,7 +83,7 @@ class StoreRemoteTest {
     }
 
     @Test
-    fun d8_uploadStepContinuesOnQueue() {
+    fun uploadStepContinuesOnQueue() {
         val queue = WorkQueue()
         val upload = TaskCompletionSource<Any?>()
         var request: TaskRequest? = null

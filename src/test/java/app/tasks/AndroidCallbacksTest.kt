@@ -39,14 +39,14 @@ import app.dispatch.DispatchRunnable as KtDispatch
 import app.runner.DispatchRunnable as JavaDispatch
 
 @RunWith(RobolectricTestRunner::class)
-class LifeAndroidTest {
+class AndroidCallbacksTest {
     private val host = Robolectric.buildActivity(Host::class.java).setup().get()
 
     private fun <T> done(value: T?, error: Exception? = null) =
         TaskCompletionSource<T>().apply { error?.let { setException(it) } ?: setResult(value) }
 
     @Test
-    fun j1_j2_j3_d4_dialogFragmentSources() {
+    fun dialogFragmentAndCancellableSources() {
         val dialog = Dialog(host).apply { show() }
         val fragment = Fragment()
         JavaDispatch(DialogFragment(dialog), 1).run()
@@ -62,7 +62,7 @@ class LifeAndroidTest {
     }
 
     @Test
-    fun l3_contentSensitivityOfHostView() {
+    fun contentSensitivityOfHostView() {
         val channel = Channel()
         val helper = LifecycleFragmentHelper(Host.VIEW_ID, host, channel)
         helper.setContentSensitivity(1)
@@ -76,7 +76,7 @@ class LifeAndroidTest {
     }
 
     @Test
-    fun l4_callbacksSavedCreatedAndLateOnesDelivered() {
+    fun callbacksSavedCreatedAndLateOnesDelivered() {
         val helper = LifecycleFragmentHelper().apply { addCallback("a", LifecycleCallback().apply { state.putString("k", "v") }) }
         assertThrows(IllegalArgumentException::class.java) { helper.addCallback("a", LifecycleCallback()) }
         val saved = Bundle().also { helper.dispatchSaveInstanceState(it) }
@@ -90,7 +90,7 @@ class LifeAndroidTest {
     }
 
     @Test
-    fun k7_awaitsOffMainThreadThenHandsOn() {
+    fun awaitsOffMainThreadThenHandsOn() {
         val handler = ResultHandler(null)
         val source = TaskCompletionSource<SourceResult>()
         val run = TaskRunnable(handler, source, host, RequestOptions(), IntegerValue(3), 0)
@@ -102,7 +102,7 @@ class LifeAndroidTest {
     }
 
     @Test
-    fun k10_recoveryStartedOrErrorReported() {
+    fun recoveryStartedOrErrorReported() {
         val plugin = c(host)
         val callback = i_2()
         val error = UserRecoverableAuthException("m", Intent("recover"), IntentMode.EXPECTED)
@@ -119,7 +119,7 @@ class LifeAndroidTest {
     }
 
     @Test
-    fun k6_k8_outcomeCopiedAndOutputCancelled() {
+    fun outcomeCopiedAndOutputCancelled() {
         val failure = Exception()
         val copies = listOf(done(1), done<Any>(null, failure)).map { TaskCompletionSource<Any>().apply { TaskCompletionBridge(this).then(it.task) }.task }
         assertTrue(copies[0].result == 1 && copies[1].exception === failure)
@@ -131,7 +131,7 @@ class LifeAndroidTest {
     }
 
     @Test
-    fun a3_a4_a5_a6_deferredAndTaskCallbacks() {
+    fun deferredAndTaskCallbacks() {
         val jobs = List(3) { CompletableDeferred<Any?>() }
         val futures = jobs.map { Completer<Any?>().apply { TaskCallbackAdapter(it, 0).attachCompleter(this) }.future }
         jobs[0].complete(1)
@@ -149,7 +149,7 @@ class LifeAndroidTest {
     }
 
     @Test
-    fun a11_a13_keyEventHandledAndHeartbeatController() {
+    fun keyEventHandledAndHeartbeatController() {
         val seen = mutableListOf<Boolean>()
         val reply = TaskCallbackAdapter(TaskCallbackAdapter(KeyEventResponseHandler { seen += it }, 0), 0)
         for (m in listOf(JSONObject("{\"handled\":true}"), null, JSONObject("{\"handled\":\"no\"}"))) reply.reply(m)

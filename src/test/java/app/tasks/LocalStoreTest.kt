@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import scheduling.WorkQueue
 
 @RunWith(RobolectricTestRunner::class)
-class StoreLocalTest {
+class LocalStoreTest {
     private val db = SQLitePersistence(SQLiteDatabase.create(null))
     private val alice = UserKey("alice")
 
@@ -42,7 +42,7 @@ class StoreLocalTest {
     private fun rows(t: String) = DatabaseUtils.queryNumEntries(db.db, t)
 
     @Test
-    fun k1_k3_queryGivesMatchingDocumentsAndConfigFlag() {
+    fun queryGivesMatchingDocumentsAndConfigFlag() {
         doc("rooms/a", 1, "n" to 1)
         doc("users/x", 1, "n" to 3)
         db.remoteDocumentCache.add(MutableDocument.forKey(key("rooms/gone")).convertToNoDocument(VersionStamp(2)))
@@ -55,7 +55,7 @@ class StoreLocalTest {
     }
 
     @Test
-    fun k2_overlayPatchOnStoredDocumentSetFromEmpty() {
+    fun overlayPatchOnStoredDocumentSetFromEmpty() {
         doc("rooms/a", 1, "n" to 1, "m" to 1)
         doc("rooms/b", 1, "n" to 1)
         val store = LocalStore(db, alice)
@@ -72,7 +72,7 @@ class StoreLocalTest {
     }
 
     @Test
-    fun d27_buildOverlaysMigrationOnlyWithItsRow() {
+    fun buildOverlaysMigrationOnlyWithItsRow() {
         doc("rooms/a", 1, "n" to 1)
         val bob = UserKey("bob")
         db.getMutationQueue(alice, db.getIndexManager(alice)).add(PatchMutation(key("rooms/a"), mapOf("n" to 2), FieldMask(setOf("n"))))
@@ -90,7 +90,7 @@ class StoreLocalTest {
     }
 
     @Test
-    fun d25_d26_passesWorkOnStoredDataAndReschedule() {
+    fun backfillAndGarbageCollectionPassesWorkAndReschedule() {
         doc("rooms/a", 1)
         doc("rooms/b", 2)
         doc("rooms/c", 3)
@@ -109,7 +109,7 @@ class StoreLocalTest {
     }
 
     @Test
-    fun k9_transactionGetDocumentResultOrError() {
+    fun transactionGetDocumentResultOrError() {
         doc("rooms/a", 1, "n" to 1)
         val app = s_2(FirebaseFirestore(LocalStore(db, alice)))
         val plugin = h_2()

@@ -5,12 +5,12 @@ import model.Value
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class ExprArithmeticTest {
+class ArithmeticFunctionTest {
     private val doc = EvaluationContext(mapOf("n" to Value.of(7), "m" to Value.of(mapOf("w" to 2.5))))
 
     private fun eval(l: Any?, r: Any?, op: Int) = ArithmeticFunction(Operand.constant(l), Operand.constant(r), op)(doc).toString()
 
-    @Test fun e1_arithmeticOnIntegersAndDoubles() {
+    @Test fun arithmeticOnIntegersAndDoubles() {
         assertEquals("8.0", eval(2, 3, 0))
         assertEquals("9", eval(7, 2, 1))
         assertEquals("3", eval(7, 2, 2))
@@ -22,7 +22,7 @@ class ExprArithmeticTest {
         assertEquals("Failure", eval("a", 2, 4))
     }
 
-    @Test fun e2_arrayMembership() {
+    @Test fun arrayMembership() {
         assertEquals("true", eval(listOf(1, 2), 2.0, 6))
         assertEquals("false", eval(3, listOf(1, 2), 7))
         assertEquals("true", eval("b", listOf("a", "b"), 8))
@@ -32,7 +32,7 @@ class ExprArithmeticTest {
         assertEquals("true", ArithmeticFunction(Operand.field("x"), Operand.constant(listOf(1)), 8)(doc).toString())
     }
 
-    @Test fun e3_equality() {
+    @Test fun equality() {
         assertEquals("true", eval(2, 2.0, 9))
         assertEquals("false", eval(listOf(1, "a"), listOf(1, "b"), 9))
         assertEquals("true", eval(mapOf("a" to 1), mapOf("a" to 1.0), 9))
@@ -40,7 +40,7 @@ class ExprArithmeticTest {
         assertEquals("false", eval(Double.NaN, Double.NaN, 9))
     }
 
-    @Test fun e4_ordering() {
+    @Test fun ordering() {
         assertEquals("true", eval(3, 2.5, 11))
         assertEquals("true", eval(2, 2.0, 12))
         assertEquals("true", eval("a", "b", 13))
@@ -49,7 +49,7 @@ class ExprArithmeticTest {
         assertEquals("false", eval(1, "a", 11))
     }
 
-    @Test fun e5_mapFieldLookup() {
+    @Test fun mapFieldLookup() {
         val m = Operand.field("m")
         assertEquals("Tracer(2.5)", ArithmeticFunction(m, Operand.constant("w"), 15)(doc).toString())
         assertEquals("Absent", ArithmeticFunction(m, Operand.constant("x"), -1)(doc).toString())

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
 import app.dispatch.DispatchRunnable as KtDispatch
 
-class QueueStreamTest {
+class WorkQueueStreamTest {
     private val queue = WorkQueue()
     private val stream = AbstractStream(queue, TimerKind.HEALTH_CHECK_TIMEOUT)
 
@@ -29,7 +29,7 @@ class QueueStreamTest {
         }
     }
 
-    @Test fun d9_streamOpens_backoffReset_oneHealthCheck() {
+    @Test fun streamOpensResetsBackoffAndSchedulesOneHealthCheck() {
         onQueue { stream.close(StreamState.Initial, Status.UNAVAILABLE) }
         assertEquals(1000L, stream.backoff.delayMs)
         val open = KtDispatch(StreamCallback(stream), 9)
@@ -44,7 +44,7 @@ class QueueStreamTest {
         assertEquals(StreamState.Healthy, stream.state)
     }
 
-    @Test fun d10_timerTurnsUnknownOffline_otherStateThrows() {
+    @Test fun timerTurnsUnknownOfflineAndOtherStateThrows() {
         val tracker = StateTracker().apply { timer = Any() }
         KtDispatch(tracker, 10).run()
         assertEquals(NetworkState.OFFLINE, tracker.state)
@@ -55,7 +55,7 @@ class QueueStreamTest {
         assertNull(online.timer)
     }
 
-    @Test fun d11_failedQueueTaskRethrownAsInternalError() {
+    @Test fun failedQueueTaskRethrownAsInternalError() {
         val caught = LinkedBlockingQueue<Throwable>()
         val old = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> caught.add(e) }
@@ -71,7 +71,7 @@ class QueueStreamTest {
         assertSame(oom, assertThrows(OutOfMemoryError::class.java) { KtDispatch(oom, 11).run() }.cause)
     }
 
-    @Test fun d12_delayedTaskRunsOnceOnItsQueue() {
+    @Test fun delayedTaskRunsOnceOnItsQueue() {
         val ran = LinkedBlockingQueue<String>()
         val task = queue.schedule(TimerKind.INDEX_BACKFILL, 20) { queue.verifyOnQueue(); ran.add("ran") }
         assertEquals("ran", ran.poll(5, SECONDS))
@@ -81,7 +81,7 @@ class QueueStreamTest {
         assertThrows(IllegalStateException::class.java) { KtDispatch(task, 12).run() }
     }
 
-    @Test fun j0_closesOnlyStartedStream() {
+    @Test fun closesOnlyStartedStream() {
         onQueue { KtDispatch(StreamCallback(stream), 9).run() }
         val check = stream.healthCheck!!.second as ScheduledFuture<*>
         onQueue { DispatchRunnable(stream, 0).run() }
@@ -93,7 +93,7 @@ class QueueStreamTest {
         assertEquals(1L, stream.closeCount)
     }
 
-    @Test fun n4_runsOnlyWhileNotClosedSince() {
+    @Test fun runsOnlyWhileNotClosedSince() {
         var runs = 0
         val guard = NextRequestUpdater(stream, stream.closeCount)
         onQueue { guard.runIfActive { runs++ } }

@@ -16,34 +16,34 @@ import units.Quantity
 import units.Volume
 import units.VolumeUnit
 
-class ExprReferenceInvokerTest {
+class ReferenceInvokerTest {
     private fun invoker(kind: Int, receiver: Any? = null) = ReferenceInvoker(1, receiver, null, "f", "f(Ljava/lang/Object;)", 0, kind)
 
-    @Test fun r1_createsClientThroughRegisteredFactory() {
+    @Test fun createsClientThroughRegisteredFactory() {
         assertSame(Client.DEFAULT_OPTIONS, (invoker(0)(null) as Client).options)
         val options = ClientOptions()
         assertSame(options, (invoker(0)(options) as Client).options)
     }
 
-    @Test fun r2_addsListenerToHub() {
+    @Test fun addsListenerToHub() {
         val hub = ListenerHub()
         val listener: (Any?) -> Unit = {}
         assertEquals(Unit, invoker(1, hub)(listener))
         assertEquals(listOf(listener), hub.listeners)
     }
 
-    @Test fun r3_reportsThrowableToJobState() {
+    @Test fun reportsThrowableToJobState() {
         val state = JobState()
         val error = IllegalStateException("x")
         invoker(2, state)(error)
         assertSame(error, state.failure)
     }
 
-    @Test fun r4_resourcePathBecomesPathMessage() {
+    @Test fun resourcePathBecomesPathMessage() {
         assertEquals("/users/42", (invoker(3)(ResourcePath("users", "42")) as PathMessage).path)
     }
 
-    @Test fun r7_numbersBecomeUnits() {
+    @Test fun numbersBecomeUnits() {
         assertEquals(Volume(5.0, VolumeUnit.LITERS), invoker(21)(5))
         assertEquals(Quantity(2.5), invoker(8)(2.5f))
         assertEquals(Measurement(3.0), invoker(10)(3L))

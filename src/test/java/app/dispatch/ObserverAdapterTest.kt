@@ -4,8 +4,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 
-class ExprObserverAdapterTest {
-    @Test fun o1_onChangedCallsFunctionAndEqualityFollowsIt() {
+class ObserverAdapterTest {
+    @Test fun onChangedCallsFunctionAndEqualityFollowsIt() {
         val seen = mutableListOf<Any?>()
         val f: (Any?) -> Any? = { seen.add(it) }
         val a = ObserverAdapter(f)

@@ -17,9 +17,9 @@ import ui.*
 import java.io.*
 import app.runner.DispatchRunnable as JavaDispatch
 
-class LifeDispatchTest {
+class DispatchRunnableTest {
     @Test
-    fun d0_d1_d2_d3_flagHandleTaskAction() {
+    fun clearsFlagClosesHandleCancelsTaskPerformsAction() {
         val owner = PendingTaskOwner().apply { pending = true }
         DispatchRunnable(owner, 0).run()
         val reader = StringReader("x")
@@ -35,7 +35,7 @@ class LifeDispatchTest {
     }
 
     @Test
-    fun d5_serialExecutorOneTaskAPassInOrder() {
+    fun serialExecutorOneTaskAPassInOrder() {
         val posted = ArrayDeque<Runnable>()
         val serial = SerialExecutor { posted.add(it) }
         val ran = mutableListOf<Int>()
@@ -48,7 +48,7 @@ class LifeDispatchTest {
     }
 
     @Test
-    fun d7_d13_d14_d15_d18_d20_d21_d28_hostsCallbacksOwners() {
+    fun hostsCallbacksAndOwners() {
         val jni = FlutterJNI()
         DispatchRunnable(EngineHost(EngineHandle(jni)), 7).run()
         val callback = ResultCallback()
@@ -73,7 +73,7 @@ class LifeDispatchTest {
     }
 
     @Test
-    fun d19_pauseThenStopOnlyWhenNoneStarted() {
+    fun pauseThenStopOnlyWhenNoneStarted() {
         val owners = listOf(ProcessLifecycleOwner(), ProcessLifecycleOwner().apply { startedCounter = 1 }, ProcessLifecycleOwner().apply { resumedCounter = 1 })
         owners.forEach { DispatchRunnable(it, 19).run() }
         assertEquals(listOf(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), owners[0].registry.events)
@@ -82,7 +82,7 @@ class LifeDispatchTest {
     }
 
     @Test
-    fun j4_j19_j20_j21_pendingValueAndClient() {
+    fun pendingValueAndApiClient() {
         val data = LiveData().apply { mPendingData = "v" }
         JavaDispatch(data, 4).run()
         assertTrue(data.value == "v" && data.mPendingData === LiveData.NOT_SET)
