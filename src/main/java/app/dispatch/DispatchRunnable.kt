@@ -278,8 +278,8 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             26 -> {
                 val collector = target as GarbageCollectionScheduler
                 val delegate = collector.garbageCollector as com.google.firebase.firestore.local.GarbageCollector
-                val callbacks = collector.gcParams as com.google.firebase.firestore.local.GarbageCollectionParams
-                val garbage = delegate.persistence.runTransaction("Collect garbage", CallbackDispatch(18, delegate, callbacks)) as com.google.firebase.firestore.local.GarbageCollectionResults
+                val params = collector.gcParams as com.google.firebase.firestore.local.GarbageCollectionParams
+                val results = delegate.persistence.runTransaction("Collect garbage", CallbackDispatch(18, delegate, params)) as com.google.firebase.firestore.local.GarbageCollectionResults
                 // started is set after the collection pass. The next pass is scheduled with kind
                 // 26, and its handle replaces gcTask.
                 collector.started = true
@@ -306,21 +306,21 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                             uniqueUids.add(cursor.getString(0))
                         }
                     }
-                    val localDocuments = db.remoteDocumentCache
+                    val remoteDocuments = db.remoteDocumentCache
                     for (uidString in uniqueUids) {
                         val user = UserKey(uidString)
-                        val batchIds = db.getMutationQueue(user, db.getIndexManager(user))
-                        val mutations = HashSet<Any?>()
-                        val batches = batchIds.entries()
+                        val mutationQueue = db.getMutationQueue(user, db.getIndexManager(user))
+                        val documentKeys = HashSet<Any?>()
+                        val batches = mutationQueue.entries()
                         // The keys from every batch are merged into one set, so a key touched by
                         // several batches is looked up once.
                         for (b in batches) {
-                            mutations.addAll(b.keys())
+                            documentKeys.addAll(b.keys())
                         }
                         val overlays = db.getDocumentOverlayCache(user)
-                        val idxMgr = db.getIndexManager(user)
-                        val updater = LocalDocumentsView(localDocuments, batchIds, overlays, idxMgr)
-                        updater.recalculateAndSaveOverlays(localDocuments.getAll(mutations))
+                        val indexManager = db.getIndexManager(user)
+                        val documentsView = LocalDocumentsView(remoteDocuments, mutationQueue, overlays, indexManager)
+                        documentsView.recalculateAndSaveOverlays(remoteDocuments.getAll(documentKeys))
                     }
                     // The migration row is deleted only after every user has been processed. If an
                     // exception stops the loop, the row stays and the work repeats on the next
